@@ -1,0 +1,264 @@
+package com.sylelor.gpstacho;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.IBinder;
+import android.util.Log;
+
+import androidx.car.app.Session;
+import androidx.car.app.j0;
+import androidx.car.app.s0;
+import androidx.car.app.x0.a_2;
+
+import b.a.b.a.d.j7;
+
+import app.astro.b_2;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+public class GpsCarService extends j0
+{
+    boolean bound = false;
+    boolean loadVersionInfo = true;
+    MeterScreen screen = null;
+    public static String versionName = "";
+
+    protected String buildStatusText()
+    {
+        double vistaDistance = 0;
+        String separator = "  ";
+        long vistaFullTime;   // in milli seconds
+        String lblTrip = getString(R.string.Trip);
+        String lblMax = getString(R.string.max);
+        String statusText = "";
+
+        if (StatisticsService.showTripInfo)
+        {
+            // Display basic trip info
+            vistaDistance = StatisticsService.tripDistance * StatisticsService.distanceFactors[StatisticsService.distanceUnit];
+            // Fewer decimals as the value grows keep the text short: 12000 gives 2 decimals,
+            // "12.00"; 1500000 gives 0, "1500".
+            int decNum = 3;
+            if (vistaDistance > 999999) decNum = 0;
+            else if (vistaDistance > 99999) decNum = 1;
+            else if (vistaDistance > 9999) decNum = 2;
+            String tripText = String.format(lblTrip + " %." + decNum + "f %s"+separator, vistaDistance/1000, StatisticsService.distanceUnitNames[StatisticsService.distanceUnit]);
+
+            // A start time of 0 means no trip has started, so no elapsed time is shown.
+            if (StatisticsService.tripStartTime == 0)
+            {
+                // no start time set yet
+                MeterScreen.tripLabel = tripText + getString(R.string.wait);
+            }
+            else
+            {
+                // Elapsed trip time in milliseconds, with timeOffset applied to the current clock.
+                vistaFullTime = System.currentTimeMillis() + StatisticsService.timeOffset - StatisticsService.tripStartTime;
+                MeterScreen.tripLabel = tripText + b_2.a(vistaFullTime, false);
+            }
+
+            // Display top speed info
+            decNum = (StatisticsService.tripMaxSpeed * StatisticsService.speedFactors[StatisticsService.speedUnit] < 100.0) ? 1 : 0;
+            statusText += String.format(lblMax + " %4." + decNum + "f " + StatisticsService.speedUnitNames[StatisticsService.speedUnit],
+                    StatisticsService.tripMaxSpeed * StatisticsService.speedFactors[StatisticsService.speedUnit]);
+            // Skips the overall average when elapsed time is exactly zero, which would divide by
+            // zero.
+            if (System.currentTimeMillis() + StatisticsService.timeOffset - StatisticsService.tripStartTime != 0)
+                statusText += String.format(", \u00D8 %.1f ", StatisticsService.tripDistance / (double)((System.currentTimeMillis() + StatisticsService.timeOffset - StatisticsService.tripStartTime)/1000.0) * StatisticsService.speedFactors[StatisticsService.speedUnit]);
+
+            // Display data about moving time used from trip meter
+            if (StatisticsService.tripMovingTime > 0)
+            {
+                // Moving time is checked only above 10000 ms; the divisions by 1000 below treat it
+                // as milliseconds.
+                if (StatisticsService.tripMovingTime > 10000)
+                {
+                    // check for valid moving time
+                    double avgMoveSpeed = StatisticsService.tripDistance / (StatisticsService.tripMovingTime / (double) 950);
+                    // Invalidated only for a "gps" fix, a max speed above 1.0 and checkMovingTime
+                    // set; nothing here sets tripMovingValid back to true.
+                    if (avgMoveSpeed > StatisticsService.tripMaxSpeed && StatisticsService.tripMaxSpeed > 1.0 && StatisticsService.currentLocation != null)
+                    {
+                        if (StatisticsService.currentLocation.getProvider() != null)
+                        {
+                            if (StatisticsService.currentLocation.getProvider().equals("gps") && StatisticsService.checkMovingTime)
+                            {
+                                // average moving speed above max speed => moving time is not valid
+                                StatisticsService.tripMovingValid = false;
+                                StatisticsService.logStat(String.format("avg Speed (%3.0f) > max Speed (%3.0f)!   => tripMovingValid to false",
+                                        StatisticsService.tripDistance / (StatisticsService.tripMovingTime / (double) 1000),
+                                        StatisticsService.tripMaxSpeed));
+                            }
+                        }
+                    }
+                }
+                if (StatisticsService.tripMovingValid)
+                {
+                    // The shown moving time includes movingTimeOffset, while the average below
+                    // uses tripMovingTime alone.
+                    statusText += getString(R.string.move) + b_2.a(StatisticsService.tripMovingTime + StatisticsService.movingTimeOffset, false);
+                    statusText += String.format(",  \u00D8 %.1f", StatisticsService.tripDistance / (double) (StatisticsService.tripMovingTime / (double) 1000) * StatisticsService.speedFactors[StatisticsService.speedUnit]);
+                }
+            }
+        }
+
+        // Besides returning it, the text is published to MeterScreen, as tripLabel is above.
+        MeterScreen.bottomLabel = statusText;
+        return statusText;
+    }
+    private ServiceConnection serviceConnection = new ServiceConnection()
+    {
+        @Override
+        public void onServiceConnected(ComponentName className, IBinder service)
+        {
+            // Bound to StatisticsService, get its instance from the binder
+            StatisticsService.LocalBinder binder = (StatisticsService.LocalBinder) service;
+            statisticsService = binder.getService();
+            bound = true;
+            Log.d("GpsTachoCarService", "GT: onServiceConnected service bound");
+        }
+
+        @Override
+        public void onServiceDisconnected(ComponentName arg0)
+        {
+            bound = false;
+            Log.d("GpsTachoCarService", "GT: onServiceDisconnected service unbound");
+        }
+    };
+
+    public void bindStatisticsService()
+    {
+        Intent serviceIntent = new Intent(this, StatisticsService.class);
+        // Starting the service as well as binding keeps it running after this service unbinds.
+        if (!StatisticsService.serviceRunning)
+        {
+            this.startService(serviceIntent);
+        }
+        bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
+        // Runs straight away; the binding callback arrives later, so statisticsService may still
+        // be null here.
+        StatisticsService.loadPreferences(this);
+    }
+
+    public static StatisticsService statisticsService = null;
+    public static Context serviceInstance = null;
+
+    @Override
+    public a_2 a()
+    {
+        return a_2.e;
+    }
+
+    @Override
+    public Session e()
+    {
+        Log.d("GpsTachoCarService", "GpsCarService.onCreateSession");
+        // Static reference to this service, set on each new session.
+        GpsCarService.serviceInstance = this;
+        bindStatisticsService();
+        MeterScreen.resetLabel = getString(R.string.resetStat);
+        // loadVersionInfo is never cleared here, so this runs for every session.
+        if (loadVersionInfo)
+        {
+            try
+            {
+                PackageInfo pInfo = getPackageManager().getPackageInfo(this.getPackageName(), 0);
+                versionName = pInfo.versionName;
+                // A package name containing "donate" adds a suffix to the shown version.
+                if (this.getPackageName().contains("donate"))
+                    versionName += " Donation";
+            }
+            catch (PackageManager.NameNotFoundException e)
+            {
+            }
+        }
+        startRefreshTimer();
+        return new Session()
+        {
+            @Override
+            public s0 a(Intent arg0)
+            {
+                // Stored so the refresh timer can update it; the timer does nothing while it is
+                // null.
+                screen = new MeterScreen(this.c());
+                return screen;
+            }
+        };
+    }
+
+    public void startRefreshTimer()
+    {
+        long REFRESH_INTERVAL = 1000; // milliseconds
+        Timer timer = new Timer();
+        timer.schedule(new TimerTask() { public void run()
+        {
+            // this code will be executed every second
+            j7.a(new Runnable()
+            {
+                public void run() {
+                    // we'll get the service again after a reconnect
+                    if (statisticsService == null) {
+                        // Binding is asynchronous, so this tick still returns below while the
+                        // service is null.
+                        bindStatisticsService();
+                    }
+                    if (screen == null)
+                        return;
+
+                    if (statisticsService == null)
+                        return;
+
+                    MeterScreen.title = getString(R.string.app_name) + "  ";
+                    // Speeds above 0.1 count as moving and switch the title to driving mode;
+                    // otherwise the version is shown.
+                    boolean isMoving = StatisticsService.currentLocation.getSpeed() > 0.1;
+                    if (isMoving)
+                        MeterScreen.title += getString(R.string.DrivingMode);
+                    else
+                        MeterScreen.title += versionName;
+                    MeterScreen.startTripLabel = getString(R.string.StartTrip);
+                    MeterScreen.stopTripLabel = getString(R.string.StopTrip);
+                    if (statisticsService != null)
+                    {
+                        MeterScreen.heading = statisticsService.getBearing();
+                        MeterScreen.primaryValue = statisticsService.getSpeedString() + "       ";
+                        MeterScreen.primaryValue += statisticsService.getTimeString();
+                        // The provider description is shown only when standing.
+                        if (!isMoving)
+                            MeterScreen.primaryValue += "   " + statisticsService.getProviderDescription();
+                        MeterScreen.secondaryValue = "";
+                        if (StatisticsService.currentLocation.hasAltitude())
+                        {
+                            // A failure here is printed and the rest of the screen still updates
+                            // this tick.
+                            try
+                            {
+                                MeterScreen.secondaryValue += statisticsService.getAltitudeString(GpsCarService.this)
+                                        + "  " + statisticsService.getAccuracyString();
+                            }
+                            catch(Exception e)
+                            {
+                                e.printStackTrace();
+                            }
+                        }
+                        if (StatisticsService.showCoordinates)
+                            MeterScreen.secondaryValue += "\r\n" + statisticsService.getCoordinateString() + "   " + statisticsService.getLongitudeString();
+                        // Called for its effect on tripLabel and bottomLabel; the returned text is
+                        // not used here.
+                        buildStatusText();
+                        if (!StatisticsService.providerHint.isEmpty())
+                            MeterScreen.secondaryValue += "\r\n" + StatisticsService.providerHint;
+                    }
+                    // Runs after every MeterScreen field for this tick has been assigned.
+                    screen.e();
+                }
+            });
+        } }, 0, REFRESH_INTERVAL);
+    }
+
+}

@@ -25,7 +25,7 @@ public class XmlParser {
 	
 	public int index = -1;
 
-	public static int skipCount;
+	public int skipCount;
 	
 	/**
 	 * Constructor accepting the following arguments:
@@ -94,7 +94,6 @@ public class XmlParser {
 	}
 	
 	public int sectionCount() {
-		// skipCount is static, so a value set by one parser applies to every parser's count.
 		return sections.length - skipCount;
 	}
 	

@@ -10,18 +10,19 @@ import android.os.IBinder;
 import android.util.Log;
 
 import androidx.car.app.Session;
-import androidx.car.app.j0;
-import androidx.car.app.s0;
-import androidx.car.app.x0.a_2;
+import androidx.car.app.CarAppService;
+import androidx.car.app.Screen;
+import androidx.car.app.validation.HostValidator;
 
-import b.a.b.a.d.j7;
+import android.os.Handler;
+import android.os.Looper;
 
-import app.astro.b_2;
+import app.astro.JulianDate;
 
 import java.util.Timer;
 import java.util.TimerTask;
 
-public class GpsCarService extends j0
+public class GpsCarService extends CarAppService
 {
     boolean bound = false;
     boolean loadVersionInfo = true;
@@ -37,62 +38,62 @@ public class GpsCarService extends j0
         String lblMax = getString(R.string.max);
         String statusText = "";
 
-        if (StatisticsService.showTripInfo)
+        if (StatisticsService.showStatistic)
         {
             // Display basic trip info
-            vistaDistance = StatisticsService.tripDistance * StatisticsService.distanceFactors[StatisticsService.distanceUnit];
+            vistaDistance = StatisticsService.tripSum * StatisticsService.distFactors[StatisticsService.distMode];
             // Fewer decimals as the value grows keep the text short: 12000 gives 2 decimals,
             // "12.00"; 1500000 gives 0, "1500".
             int decNum = 3;
             if (vistaDistance > 999999) decNum = 0;
             else if (vistaDistance > 99999) decNum = 1;
             else if (vistaDistance > 9999) decNum = 2;
-            String tripText = String.format(lblTrip + " %." + decNum + "f %s"+separator, vistaDistance/1000, StatisticsService.distanceUnitNames[StatisticsService.distanceUnit]);
+            String tripText = String.format(lblTrip + " %." + decNum + "f %s"+separator, vistaDistance/1000, StatisticsService.distModeNames[StatisticsService.distMode]);
 
             // A start time of 0 means no trip has started, so no elapsed time is shown.
-            if (StatisticsService.tripStartTime == 0)
+            if (StatisticsService.tripStart == 0)
             {
                 // no start time set yet
-                MeterScreen.tripLabel = tripText + getString(R.string.wait);
+                MeterScreen.topLabel = tripText + getString(R.string.wait);
             }
             else
             {
                 // Elapsed trip time in milliseconds, with timeOffset applied to the current clock.
-                vistaFullTime = System.currentTimeMillis() + StatisticsService.timeOffset - StatisticsService.tripStartTime;
-                MeterScreen.tripLabel = tripText + b_2.a(vistaFullTime, false);
+                vistaFullTime = System.currentTimeMillis() + StatisticsService.gpsTimeShift - StatisticsService.tripStart;
+                MeterScreen.topLabel = tripText + JulianDate.formatHours(vistaFullTime, false);
             }
 
             // Display top speed info
-            decNum = (StatisticsService.tripMaxSpeed * StatisticsService.speedFactors[StatisticsService.speedUnit] < 100.0) ? 1 : 0;
-            statusText += String.format(lblMax + " %4." + decNum + "f " + StatisticsService.speedUnitNames[StatisticsService.speedUnit],
-                    StatisticsService.tripMaxSpeed * StatisticsService.speedFactors[StatisticsService.speedUnit]);
+            decNum = (StatisticsService.maxSpeed * StatisticsService.speedFactors[StatisticsService.speedMode] < 100.0) ? 1 : 0;
+            statusText += String.format(lblMax + " %4." + decNum + "f " + StatisticsService.speedModeNames[StatisticsService.speedMode],
+                    StatisticsService.maxSpeed * StatisticsService.speedFactors[StatisticsService.speedMode]);
             // Skips the overall average when elapsed time is exactly zero, which would divide by
             // zero.
-            if (System.currentTimeMillis() + StatisticsService.timeOffset - StatisticsService.tripStartTime != 0)
-                statusText += String.format(", \u00D8 %.1f ", StatisticsService.tripDistance / (double)((System.currentTimeMillis() + StatisticsService.timeOffset - StatisticsService.tripStartTime)/1000.0) * StatisticsService.speedFactors[StatisticsService.speedUnit]);
+            if (System.currentTimeMillis() + StatisticsService.gpsTimeShift - StatisticsService.tripStart != 0)
+                statusText += String.format(", \u00D8 %.1f ", StatisticsService.tripSum / (double)((System.currentTimeMillis() + StatisticsService.gpsTimeShift - StatisticsService.tripStart)/1000.0) * StatisticsService.speedFactors[StatisticsService.speedMode]);
 
             // Display data about moving time used from trip meter
-            if (StatisticsService.tripMovingTime > 0)
+            if (StatisticsService.tripMovingMillis > 0)
             {
                 // Moving time is checked only above 10000 ms; the divisions by 1000 below treat it
                 // as milliseconds.
-                if (StatisticsService.tripMovingTime > 10000)
+                if (StatisticsService.tripMovingMillis > 10000)
                 {
                     // check for valid moving time
-                    double avgMoveSpeed = StatisticsService.tripDistance / (StatisticsService.tripMovingTime / (double) 950);
-                    // Invalidated only for a "gps" fix, a max speed above 1.0 and checkMovingTime
-                    // set; nothing here sets tripMovingValid back to true.
-                    if (avgMoveSpeed > StatisticsService.tripMaxSpeed && StatisticsService.tripMaxSpeed > 1.0 && StatisticsService.currentLocation != null)
+                    double avgMoveSpeed = StatisticsService.tripSum / (StatisticsService.tripMovingMillis / (double) 950);
+                    // Invalidated only for a "gps" fix and a max speed above 1.0; nothing here sets
+                    // tripMovingValid back to true.
+                    if (avgMoveSpeed > StatisticsService.maxSpeed && StatisticsService.maxSpeed > 1.0 && StatisticsService.currentLocation != null)
                     {
                         if (StatisticsService.currentLocation.getProvider() != null)
                         {
-                            if (StatisticsService.currentLocation.getProvider().equals("gps") && StatisticsService.checkMovingTime)
+                            if (StatisticsService.currentLocation.getProvider().equals("gps"))
                             {
                                 // average moving speed above max speed => moving time is not valid
                                 StatisticsService.tripMovingValid = false;
                                 StatisticsService.logStat(String.format("avg Speed (%3.0f) > max Speed (%3.0f)!   => tripMovingValid to false",
-                                        StatisticsService.tripDistance / (StatisticsService.tripMovingTime / (double) 1000),
-                                        StatisticsService.tripMaxSpeed));
+                                        StatisticsService.tripSum / (StatisticsService.tripMovingMillis / (double) 1000),
+                                        StatisticsService.maxSpeed));
                             }
                         }
                     }
@@ -101,8 +102,8 @@ public class GpsCarService extends j0
                 {
                     // The shown moving time includes movingTimeOffset, while the average below
                     // uses tripMovingTime alone.
-                    statusText += getString(R.string.move) + b_2.a(StatisticsService.tripMovingTime + StatisticsService.movingTimeOffset, false);
-                    statusText += String.format(",  \u00D8 %.1f", StatisticsService.tripDistance / (double) (StatisticsService.tripMovingTime / (double) 1000) * StatisticsService.speedFactors[StatisticsService.speedUnit]);
+                    statusText += getString(R.string.move) + JulianDate.formatHours(StatisticsService.tripMovingMillis + StatisticsService.bufferMillis, false);
+                    statusText += String.format(",  \u00D8 %.1f", StatisticsService.tripSum / (double) (StatisticsService.tripMovingMillis / (double) 1000) * StatisticsService.speedFactors[StatisticsService.speedMode]);
                 }
             }
         }
@@ -149,13 +150,13 @@ public class GpsCarService extends j0
     public static Context serviceInstance = null;
 
     @Override
-    public a_2 a()
+    public HostValidator createHostValidator()
     {
-        return a_2.e;
+        return HostValidator.ALLOW_ALL_HOSTS_VALIDATOR;
     }
 
     @Override
-    public Session e()
+    public Session onCreateSession()
     {
         Log.d("GpsTachoCarService", "GpsCarService.onCreateSession");
         // Static reference to this service, set on each new session.
@@ -181,11 +182,11 @@ public class GpsCarService extends j0
         return new Session()
         {
             @Override
-            public s0 a(Intent arg0)
+            public Screen onCreateScreen(Intent arg0)
             {
                 // Stored so the refresh timer can update it; the timer does nothing while it is
                 // null.
-                screen = new MeterScreen(this.c());
+                screen = new MeterScreen(this.getCarContext());
                 return screen;
             }
         };
@@ -198,7 +199,7 @@ public class GpsCarService extends j0
         timer.schedule(new TimerTask() { public void run()
         {
             // this code will be executed every second
-            j7.a(new Runnable()
+            new Handler(Looper.getMainLooper()).post(new Runnable()
             {
                 public void run() {
                     // we'll get the service again after a reconnect
@@ -230,7 +231,7 @@ public class GpsCarService extends j0
                         MeterScreen.primaryValue += statisticsService.getTimeString();
                         // The provider description is shown only when standing.
                         if (!isMoving)
-                            MeterScreen.primaryValue += "   " + statisticsService.getProviderDescription();
+                            MeterScreen.primaryValue += "   " + statisticsService.getProviderString();
                         MeterScreen.secondaryValue = "";
                         if (StatisticsService.currentLocation.hasAltitude())
                         {
@@ -255,7 +256,7 @@ public class GpsCarService extends j0
                             MeterScreen.secondaryValue += "\r\n" + StatisticsService.providerHint;
                     }
                     // Runs after every MeterScreen field for this tick has been assigned.
-                    screen.e();
+                    screen.invalidate();
                 }
             });
         } }, 0, REFRESH_INTERVAL);

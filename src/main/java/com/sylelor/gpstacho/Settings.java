@@ -334,10 +334,11 @@ public class Settings extends Activity implements View.OnClickListener, TextWatc
 		wptInfoView.setText("...");
 		updateFileCount(wptInfoView);			
 		l.addView(wptInfoView);
+		deleteWptButton = new Button(this);						deleteWptButton.setText(getString(R.string.emptyFile));			deleteWptButton.setOnClickListener(this);	l.addView(deleteWptButton);
 		addDivider(l);
 		// In non-beta builds the GPX controls are never attached and the box is forced unchecked,
 		// so onPause stores gpxLogEnabled as false.
-		gpxLogBox = new CheckBox(this);							gpxLogBox.setText(getString(R.string.gpxLog));			l.addView(gpxLogBox);	gpxLogBox.setChecked(StatisticsService.gpxLogEnabled);
+		gpxLogBox = new CheckBox(this);							gpxLogBox.setText(getString(R.string.gpxLog));			l.addView(gpxLogBox);	gpxLogBox.setChecked(StatisticsService.gpxLog);
 		gpxPathEdit = new EditText(this);							gpxPathEdit.setText(StatisticsService.gpxFilePath);
 		if (StatisticsService.betaBuild) {
 			gpxPathEdit.setLayoutParams(flexLp);
@@ -362,6 +363,7 @@ public class Settings extends Activity implements View.OnClickListener, TextWatc
 			gpxInfoView.setText("...");
 			updateFileCount(gpxInfoView);
 			l.addView(gpxInfoView);
+			deleteGpxButton = new Button(this);					deleteGpxButton.setText(getString(R.string.emptyFile));			deleteGpxButton.setOnClickListener(this);	l.addView(deleteGpxButton);
 			addDivider(l);
 		} else {
 			gpxLogBox.setVisibility(View.GONE);
@@ -525,14 +527,14 @@ public class Settings extends Activity implements View.OnClickListener, TextWatc
 			StatisticsService.resetAverage();
 		}
 		if (showNotificationBox.isChecked()) {
-			StatisticsService.postNotification();
+			StatisticsService.showNotification();
 		} else {
 			StatisticsService.cancelNotifications();
 		}
 		StatisticsService.showNotification = showNotificationBox.isChecked();
 		StatisticsService.averaging = averageCoordBox.isChecked();
 		StatisticsService.useNetwork = useNetworkBox.isChecked();
-		StatisticsService.gpxLogEnabled = gpxLogBox.isChecked();
+		StatisticsService.gpxLog = gpxLogBox.isChecked();
 		if (StatisticsService.betaBuild) {
 			// A changed GPX path first finishes the file under the old path if it was set up, then
 			// marks logging as not set up. This must happen before gpxFilePath is replaced.
@@ -558,7 +560,7 @@ public class Settings extends Activity implements View.OnClickListener, TextWatc
         ed.putBoolean("showNotification",StatisticsService.showNotification);
 		ed.putBoolean("useNetwork",StatisticsService.useNetwork);
         ed.putBoolean("averaging",StatisticsService.averaging);
-        ed.putBoolean("gpxLog",StatisticsService.gpxLogEnabled);
+        ed.putBoolean("gpxLog",StatisticsService.gpxLog);
         ed.putString("gpxFileName",StatisticsService.gpxFilePath);
         ed.putInt("speedoWidth",GPS_Tacho.speedoWidth);
         ed.putBoolean("showSpeedoView",GPS_Tacho.showSpeedoView);

@@ -31,7 +31,7 @@ import android.widget.Toast;
 
 import app.astro.AngleUtils;
 import app.astro.FileUtils;
-import app.astro.GpsLogger;
+import app.astro.GpxLogger;
 import app.astro.JulianDate;
 import app.astro.PermissionHelper;
 import app.astro.SystemUtils;
@@ -136,20 +136,20 @@ public class StatisticsService extends Service implements LocationListener {
 	 * Factors applied to Location.getSpeed(), which is in m/s. For example, 3.6 gives km/h.
 	 * speedMode indexes this array and speedModeNames, so it must stay within 0..3.
 	 */
-	public static final double[] speedFactor = {1, 3.6, 2.236, 1.944012441679627};
+	public static final double[] speedFactors = {1, 3.6, 2.236, 1.944012441679627};
 
 	public static int altMode = 0;
 	/**
 	 * Factors applied to metres. For example, 3.28084 gives feet. altMode indexes this array and
 	 * altModeNames.
 	 */
-	public static final double[] altFactor = {1, 3.28084, 1.0936132983377078 };
+	public static final double[] altFactors = {1, 3.28084, 1.0936132983377078 };
 
 	public static int distMode = 0;
 	/**
 	 * distMode indexes this array and distModeNames.
 	 */
-	public static final double[] distFactor = {1, 0.6213727366498067, 0.5399568034557235 };
+	public static final double[] distFactors = {1, 0.6213727366498067, 0.5399568034557235 };
 
 
 
@@ -158,14 +158,14 @@ public class StatisticsService extends Service implements LocationListener {
 
 	public static double speedInUnit(Location location){
 		if (location.hasSpeed())
-			return location.getSpeed()*speedFactor[speedMode];
+			return location.getSpeed()*speedFactors[speedMode];
 		else
 			return 0;
 	}
 
 	public static String formatSpeed(Location location) {
 		if (location.hasSpeed()) {
-			double Speed = location.getSpeed() * speedFactor[speedMode];
+			double Speed = location.getSpeed() * speedFactors[speedMode];
 			// Between 20 and 25 the previous format is kept, so the number of decimals does not
 			// flicker around one threshold. speedFormat is shared with getSpeedString.
 			if (Speed <= 20) speedFormat = "%4.1f";
@@ -289,7 +289,7 @@ public class StatisticsService extends Service implements LocationListener {
 			betaBuild = (versionName.contains("beta") ) ||(versionName.contains("debug")) ;
 			fileLogging = betaBuild;
 			gpxLog = betaBuild;
-			GpsLogger.debugLog = betaBuild;
+			GpxLogger.debugLog = betaBuild;
 			// Without file logging, an old log file is removed at each start.
 			if (!fileLogging) new File(logFilePath).delete();
 		} catch (PackageManager.NameNotFoundException e) {
@@ -326,7 +326,7 @@ public class StatisticsService extends Service implements LocationListener {
 						updateDistance  = prefs.getFloat("updateDist", (float) updateDistance);
 
 						tripMovingValid = prefs.getBoolean("tripMovingValid", tripMovingValid);
-						lastTripLocation = GpsLogger.loadLocation(prefs, "lastTripLocation");
+						lastTripLocation = GpxLogger.loadLocation(prefs, "lastTripLocation");
 						tripMovingInvalidMillis = prefs.getLong("tripMovingInvalidMillis", tripMovingInvalidMillis);
 
 						lastUpdateDistance = updateDistance;
@@ -379,7 +379,7 @@ public class StatisticsService extends Service implements LocationListener {
 				criteria.setAccuracy(Criteria.ACCURACY_FINE);
 				activeProvider = locationManager.getBestProvider(criteria, true);
 				enableGps(activeProvider);
-				Location lastLoc = GpsLogger.lastKnownLocation(locationManager);
+				Location lastLoc = GpxLogger.lastKnownLocation(locationManager);
 				prevLocation = lastLoc;
 				if (prevLocation != null) {
 					lastTripLocation =  new Location(prevLocation);
@@ -416,7 +416,7 @@ public class StatisticsService extends Service implements LocationListener {
 		logStat(String.format(Locale.US,"Stat:  onDestroy, Trip %.3f km saved",  tripSum/1000));
 		// Closes the GPX file only if a track was opened in this instance.
 		if (gpxLog && gpxInitialized) {
-			GpsLogger.finishGpxFile(gpxFilePath, true);
+			GpxLogger.finishGpxFile(gpxFilePath, true);
 			gpxInitialized = false;
 		}
 		cancelNotifications();
@@ -517,7 +517,7 @@ public class StatisticsService extends Service implements LocationListener {
 
 	public static String formatAccuracy(Location location){
 		if (location.hasAccuracy())
-			return String.format("±%.0f %s", location.getAccuracy()*altFactor[altMode], altModeNames[altMode]);
+			return String.format("±%.0f %s", location.getAccuracy()*altFactors[altMode], altModeNames[altMode]);
 		else
 			return "";
 	}
@@ -603,7 +603,7 @@ public class StatisticsService extends Service implements LocationListener {
 			editor.putBoolean("gpxLog", gpxLog);
 			editor.putString("gpxFileName", gpxFilePath);
 
-			GpsLogger.saveLocation(lastTripLocation, editor,"lastTripLocation");
+			GpxLogger.saveLocation(lastTripLocation, editor,"lastTripLocation");
 
 			editor.putBoolean("averaging", (boolean) averaging);
 			editor.putFloat("latSum", (float) latSum);
@@ -661,17 +661,17 @@ public class StatisticsService extends Service implements LocationListener {
 			if (!gpxInitialized) {
 				logStat("InitGPX, tripSum: "+tripSum);
 				if (FileUtils.fileExists(gpxFilePath)) {
-					gpxInitialized = !GpsLogger.removeFooter(gpxFilePath, tripSum>0, false);
+					gpxInitialized = !GpxLogger.removeFooter(gpxFilePath, tripSum>0, false);
 				}
 				if (!gpxInitialized)
-					GpsLogger.startTrackFile(gpxFilePath, appName + ", " + androidModel, tripSum>0);
+					GpxLogger.startTrackFile(gpxFilePath, appName + ", " + androidModel, tripSum>0);
 				if ((tripSum > 100) && betaBuild)
 					FileUtils.appendToFile("<!-- InitGPX, tripSum " + tripSum + "-->\r\n", gpxFilePath);
 				gpxInitialized = true;
 			}
 			logStat(String.format("addGPX trkpoint %.5f %.5f to %s", currentLocation.getLatitude(),
 					currentLocation.getLongitude(), gpxFilePath));
-			GpsLogger.writeGpxPoint(gpxFilePath, currentLocation, "", true, false,
+			GpxLogger.writeGpxPoint(gpxFilePath, currentLocation, "", true, false,
 					appName + ", " + androidModel, currentLocation.getProvider(), satelliteCount);
 		}
 
@@ -714,7 +714,7 @@ public class StatisticsService extends Service implements LocationListener {
 						currentLocation.distanceTo(prevLocation)*1000.0/(currentLocation.getTime()-prevLocation.getTime()),
 						Math.toDegrees(AngleUtils.normalizeRadians(Math.toRadians(currentLocation.bearingTo(prevLocation)))),
 						tripSum/1000 , satelliteCount)
-						+ "mov " + moving + " " + JulianDate.formatDays(tripMovingMillis, false) + " val " + tripMovingValid
+						+ "mov " + moving + " " + JulianDate.formatHours(tripMovingMillis, false) + " val " + tripMovingValid
 				);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -987,10 +987,9 @@ public class StatisticsService extends Service implements LocationListener {
 		if (provider != null && !provider.equals("") && !provider.equals("void") && !provider.equals(activeProvider)) {
 			enableGps(provider);
 		}
-		Location lastLoc = GpsLogger.lastKnownLocation(locationManager);
-		// currentLocation may become null here. getProviderString and resetStatistics replace null
-		// with a "void" location.
-		currentLocation = lastLoc;
+		Location lastLoc = GpxLogger.lastKnownLocation(locationManager);
+		// Without a last known fix the current location stays as it was.
+		if (lastLoc != null) currentLocation = lastLoc;
 		if (activeProvider == null) {if (lastLoc != null) activeProvider = lastLoc.getProvider(); }
 		logStat("Stat:  checkProvider available: " + availableProviders + " | active: " + activeProvider);
 	}
@@ -1029,7 +1028,7 @@ public class StatisticsService extends Service implements LocationListener {
 							Position.distanceTo(LastPosition),
 							Math.toDegrees(AngleUtils.normalizeRadians(Math.toRadians(Position.bearingTo(LastPosition)))),
 							Position.distanceTo(lastTripLocation),
-							Sp1, tripSum / 1000, Satelites) + "mov " + JulianDate.formatDays(tripMovingMillis, false)
+							Sp1, tripSum / 1000, Satelites) + "mov " + JulianDate.formatHours(tripMovingMillis, false)
 							+ " " + Result + "(v " + tripMovingValid + ")");
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -1049,10 +1048,10 @@ public class StatisticsService extends Service implements LocationListener {
 			AltDescription = location.getAltitude() - GPS_Tacho.ellipsoidNull;
 			if (AltDescription > maxAlt) maxAlt = AltDescription;
 			altitude = String.format("%+02.0f%2s ",
-					AltDescription * altFactor[altMode], altModeNames[altMode]);
+					AltDescription * altFactors[altMode], altModeNames[altMode]);
                 if (showStatistic)
                     altitude = altitude + String.format(context.getString(R.string.maxAlt),
-                            maxAlt * altFactor[altMode]);
+                            maxAlt * altFactors[altMode]);
 		}
 		return altitude;
 	}

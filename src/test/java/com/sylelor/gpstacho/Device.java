@@ -1,0 +1,100 @@
+package com.sylelor.gpstacho;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowSystem;
+
+import java.time.Duration;
+
+/**
+ * Plays the part of Android and the GPS device for tests and start examples: launches the app's
+ * launcher activity, creates, starts, binds and stops StatisticsService when the app asks, and
+ * delivers fixes to the gps provider while the clock runs on.
+ */
+public class Device {
+	static ServiceController<StatisticsService> service;
+	static boolean created;
+
+	static Application app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	static void grantLocation() {
+		shadowOf(app()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+	}
+
+	/** Starts the launcher activity that the manifest names, as the home screen would. */
+	@SuppressWarnings("unchecked")
+	static ActivityController<GPS_Tacho> launch() throws ClassNotFoundException {
+		Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+		Class<? extends GPS_Tacho> launcher = (Class<? extends GPS_Tacho>) Class.forName(intent.getComponent().getClassName());
+		ActivityController<GPS_Tacho> controller = (ActivityController<GPS_Tacho>) Robolectric.buildActivity(launcher, intent);
+		StatisticsService.serviceRunning = false; // a new process
+		prepareService();
+		controller.create().start();
+		serveServices();
+		return controller.postCreate(null).resume().visible();
+	}
+
+	/** The service instance that a bind reaches; it is created when the app starts it. */
+	static void prepareService() {
+		service = Robolectric.buildService(StatisticsService.class);
+		created = false;
+		shadowOf(app()).setComponentNameAndServiceForBindService(new ComponentName(app(), StatisticsService.class),
+				service.get().onBind(null));
+	}
+
+	/** Creates, starts and stops StatisticsService as the app asked. */
+	static StatisticsService serveServices() {
+		Intent intent;
+		while ((intent = shadowOf(app()).getNextStoppedService()) != null)
+			if (created) {
+				service.destroy();
+				prepareService();
+			}
+		while ((intent = shadowOf(app()).getNextStartedService()) != null) {
+			if (!created) service.create();
+			created = true;
+			service.withIntent(intent).startCommand(0, 1);
+		}
+		return service.get();
+	}
+
+	/** Delivers a gps fix stamped with the current time, then lets the clock run on. */
+	static void fix(double lat, double lon, double alt, float speed, float accuracy, float bearing, long gapMillis) {
+		Location location = new Location(LocationManager.GPS_PROVIDER);
+		location.setLatitude(lat);
+		location.setLongitude(lon);
+		location.setAltitude(alt);
+		if (speed >= 0) location.setSpeed(speed);
+		location.setAccuracy(accuracy);
+		location.setBearing(bearing);
+		location.setTime(ShadowSystem.currentTimeMillis());
+		location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+		shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+		idle(gapMillis);
+	}
+
+	static void idle(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	static void finish(Activity activity) {
+		activity.finish();
+		idle(0);
+	}
+}

@@ -184,7 +184,7 @@ public class GPS_Tacho extends Activity {
 
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-		if (requestCode == 11) {
+		if (requestCode == 11 && grantResults.length > 0) { // none when the request was cut short
 			if (statisticsService != null && PermissionHelper.hasLocationPermission(this))
 				statisticsService.registerGnssCallback();
 			PermissionHelper.requestWritePermission(this, false);

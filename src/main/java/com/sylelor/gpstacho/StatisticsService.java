@@ -406,7 +406,7 @@ public class StatisticsService extends Service implements LocationListener {
 		serviceRunning = false;
 		// remove GPS referenzes.
 		locationManager.removeUpdates(this);
-		locationManager.removeGpsStatusListener(gpsStatusListener);
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.R) locationManager.removeGpsStatusListener(gpsStatusListener);
 
 		saveStatistics();
 		// The toast is shown only when no ongoing notification tells the user that recording

@@ -17,7 +17,7 @@ class TrackCountUpdater implements Runnable {
 		// runs, not when it was requested.
 		if (poster.view.equals(poster.settings.wptInfoView)) {
 			GpxReader reader = new GpxReader(new File(poster.settings.wptPathEdit.getText().toString()));
-			poster.view.setText(String.format(poster.settings.getString(R.string.waypointCount),reader.waypoints.size()));
+			poster.view.setText(String.format(poster.settings.getString(R.string.waypointCount),reader.waypoints.stream().filter(w -> w.valid).count()));
 		} else {
 			GpxReader reader = new GpxReader(new File(poster.settings.gpxPathEdit.getText().toString()));
 			int[] counts = reader.getCounts();

@@ -18,7 +18,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowSystem;
 
+import app.astro.GeoidFetcher;
+import app.astro.GpxLogger;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Plays the part of Android and the GPS device for tests and start examples: launches the app's
@@ -28,6 +35,28 @@ import java.time.Duration;
 public class Device {
 	static ServiceController<StatisticsService> service;
 	static boolean created;
+	/** The app reads the real clock; the fixes' GPS time is that clock at start plus the virtual time run since. */
+	static long epoch;
+
+	/** Static fields as a new process has them: the app keeps its state in statics, which outlive a test. */
+	static final Map<Field, Object> fresh = new HashMap<>();
+
+	static void newProcess() throws IllegalAccessException {
+		if (fresh.isEmpty())
+			for (Class<?> type : new Class<?>[] {GPS_Tacho.class, StatisticsService.class, GpsCarService.class, MeterScreen.class,
+					GpxLogger.class, GeoidFetcher.class})
+				for (Field field : type.getDeclaredFields())
+					if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())) {
+						field.setAccessible(true);
+						fresh.put(field, copy(field.get(null)));
+					}
+		for (Map.Entry<Field, Object> field : fresh.entrySet()) field.getKey().set(null, copy(field.getValue()));
+	}
+
+	static Object copy(Object value) {
+		if (value instanceof double[]) return ((double[]) value).clone();
+		return value instanceof Location ? new Location((Location) value) : value;
+	}
 
 	static Application app() {
 		return RuntimeEnvironment.getApplication();
@@ -39,11 +68,11 @@ public class Device {
 
 	/** Starts the launcher activity that the manifest names, as the home screen would. */
 	@SuppressWarnings("unchecked")
-	static ActivityController<GPS_Tacho> launch() throws ClassNotFoundException {
+	static ActivityController<GPS_Tacho> launch() throws ReflectiveOperationException {
 		Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
 		Class<? extends GPS_Tacho> launcher = (Class<? extends GPS_Tacho>) Class.forName(intent.getComponent().getClassName());
 		ActivityController<GPS_Tacho> controller = (ActivityController<GPS_Tacho>) Robolectric.buildActivity(launcher, intent);
-		StatisticsService.serviceRunning = false; // a new process
+		newProcess();
 		prepareService();
 		controller.create().start();
 		serveServices();
@@ -52,6 +81,7 @@ public class Device {
 
 	/** The service instance that a bind reaches; it is created when the app starts it. */
 	static void prepareService() {
+		epoch = System.currentTimeMillis() - ShadowSystem.currentTimeMillis();
 		service = Robolectric.buildService(StatisticsService.class);
 		created = false;
 		shadowOf(app()).setComponentNameAndServiceForBindService(new ComponentName(app(), StatisticsService.class),
@@ -83,7 +113,7 @@ public class Device {
 		if (speed >= 0) location.setSpeed(speed);
 		location.setAccuracy(accuracy);
 		location.setBearing(bearing);
-		location.setTime(ShadowSystem.currentTimeMillis());
+		location.setTime(epoch + ShadowSystem.currentTimeMillis());
 		location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
 		shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
 		idle(gapMillis);

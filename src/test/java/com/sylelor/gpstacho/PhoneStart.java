@@ -1,0 +1,106 @@
+package com.sylelor.gpstacho;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.preference.PreferenceManager;
+import android.view.Menu;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.List;
+
+import geoideval.GeoidEvalServer;
+
+/**
+ * Start example for the phone (not a test; surefire's default includes skip it):
+ *   mvn -q test -Dtest=PhoneStart -Dinput=examples/drive.csv [-Doptions=showStatistic,averaging,changeColor,updateEllipsoid] [-Dpng=target/phone.png]
+ * Plays the device's and Android's part: launches the launcher activity that the manifest names,
+ * grants location, feeds each CSV fix (seconds, latitude, longitude, altitude, speed m/s, accuracy,
+ * bearing[, menu item to press]; at least 1 s apart) to the gps provider while the clock runs on, and prints what the
+ * screen shows. The options are preferences as Settings would have left them. The GeoidEval
+ * stand-in answers the geoid requests through the JVM's http proxy settings.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PhoneStart {
+
+	@Test
+	public void run() throws Exception {
+		GeoidEvalServer geoid = GeoidEvalServer.start();
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(geoid.port()));
+		for (String option : System.getProperty("options", "").split(","))
+			if (!option.isEmpty()) PreferenceManager.getDefaultSharedPreferences(Device.app()).edit().putBoolean(option, true).commit();
+		Device.grantLocation();
+		GPS_Tacho screen = Device.launch().get();
+		List<String> lines = Files.readAllLines(Paths.get(System.getProperty("input", "examples/drive.csv")));
+		double previous = Double.NaN;
+		for (String line : lines) {
+			if (line.trim().isEmpty() || line.startsWith("#")) continue;
+			String[] f = line.split(",");
+			double seconds = Double.parseDouble(f[0]);
+			if (!Double.isNaN(previous)) Device.idle((long) ((seconds - previous) * 1000) - 1000);
+			previous = seconds;
+			Device.fix(Double.parseDouble(f[1]), Double.parseDouble(f[2]), Double.parseDouble(f[3]), Float.parseFloat(f[4]),
+					Float.parseFloat(f[5]), Float.parseFloat(f[6]), 1000);
+			Thread.sleep(50); // a geoid answer on its way
+			Device.idle(0);
+			System.out.println("--- " + f[0] + " s\n" + screenText(screen));
+			if (f.length > 7) press(screen, f[7].trim());
+		}
+		if (System.getProperty("png") != null) savePng(screen, System.getProperty("png"));
+		geoid.stop();
+	}
+
+	static String screenText(GPS_Tacho screen) {
+		StringBuilder text = new StringBuilder(String.format("speed: %s (colour #%06X)", screen.speedView.getText(),
+				screen.speedView.getCurrentTextColor() & 0xFFFFFF));
+		for (TextView view : new TextView[] {screen.timeView, screen.altitudeView, screen.coordinateView, screen.statisticView, screen.averageView})
+			if (view.getText().length() > 0) text.append('\n').append(view.getText());
+		text.append(screen.speedometerView != null ? "\n(dial shown)" : "");
+		return text.toString();
+	}
+
+	/** Presses a menu item by its title, as the user would; Settings is printed and left with Back. */
+	static void press(GPS_Tacho screen, String title) throws InterruptedException {
+		System.out.println(">>> menu: " + title);
+		Menu menu = new RoboMenu(screen);
+		screen.onCreateOptionsMenu(menu);
+		for (int i = 0; i < menu.size(); i++)
+			if (menu.getItem(i).getTitle().toString().equals(title)) shadowOf(screen).clickMenuItem(menu.getItem(i).getItemId());
+		if (ShadowToast.getTextOfLatestToast() != null) System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
+		Intent next = shadowOf(screen).getNextStartedActivity();
+		if (next == null) return;
+		Settings settings = Robolectric.buildActivity(Settings.class, next).setup().get();
+		SettingsTest.waitForText(settings.wptInfoView, "...");
+		System.out.println("Settings: " + settings.wptPathEdit.getText() + ": " + settings.wptInfoView.getText());
+		settings.onBackPressed();
+	}
+
+	static void savePng(GPS_Tacho screen, String path) throws Exception {
+		View decor = screen.getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+		decor.draw(new Canvas(bitmap));
+		try (FileOutputStream out = new FileOutputStream(path)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		System.out.println("screen saved to " + path);
+	}
+}

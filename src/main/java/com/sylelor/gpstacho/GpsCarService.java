@@ -146,6 +146,16 @@ public class GpsCarService extends CarAppService
         StatisticsService.loadPreferences(this);
     }
 
+    Timer timer = null;
+
+    /** The refresh timer ends with the service. */
+    @Override
+    public void onDestroy()
+    {
+        if (timer != null) timer.cancel();
+        super.onDestroy();
+    }
+
     public static StatisticsService statisticsService = null;
     public static Context serviceInstance = null;
 
@@ -195,7 +205,7 @@ public class GpsCarService extends CarAppService
     public void startRefreshTimer()
     {
         long REFRESH_INTERVAL = 1000; // milliseconds
-        Timer timer = new Timer();
+        timer = new Timer();
         timer.schedule(new TimerTask() { public void run()
         {
             // this code will be executed every second

@@ -310,7 +310,7 @@ public class GpxLogger {
 				if (track) {					
 					if (trk < seg1 && seg1 > 0 && seg > 0) {	// missing </trk> after </trkseg>
 						ra.seek(seg + from + feed);
-						ra.writeUTF("</trkseg>\r\n");
+						ra.writeBytes("</trkseg>\r\n");
 						// 11 is the length of "</trkseg>\r\n" (9 + 2).
 						trk = seg + feed + 11;
 					}

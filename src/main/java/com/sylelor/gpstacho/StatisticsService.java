@@ -302,6 +302,24 @@ public class StatisticsService extends Service implements LocationListener {
 		if (!serviceRunning) {
 
 				prefs = PreferenceManager.getDefaultSharedPreferences(this);
+				// Averaging data is restored regardless of the trip timeout.
+				averaging = prefs.getBoolean("averaging", (boolean) averaging);
+				try {
+					latOffset = prefs.getFloat("latOfs", (float) latOffset);
+					latSum = prefs.getFloat("latSum", (float) latSum);
+					lonOffset = prefs.getFloat("lonOfs", (float) lonOffset);
+					lonSum = prefs.getFloat("lonSum", (float) lonSum);
+					altSum = prefs.getFloat("altSum", (float) altSum);
+					latSumSqr = prefs.getFloat("latSumSqr", (float) latSumSqr);
+					lonSumSqr = prefs.getFloat("lonSumSqr", (float) lonSumSqr);
+					altSumSqr = prefs.getFloat("altSumSqr", (float) altSumSqr);
+					errorSum = prefs.getFloat("errorSum", (float) errorSum);
+					averageCount = prefs.getLong("avgN", averageCount);
+				} catch (Exception e) {
+					e.printStackTrace();
+					Log.d("GPSTacho Service", "Error reading Averaging settings");
+					logStat("Stat:  onCreate: Error reading Averaging settings");
+				}
 				// Trip values are restored only if they were saved less than 50,000,000 ms (about
 				// 13.9 h) ago. Older data resets the trip.
 				if (System.currentTimeMillis() - prefs.getLong("tripSaved", 0) < (50000000L)) {
@@ -344,24 +362,6 @@ public class StatisticsService extends Service implements LocationListener {
 					resetStatistics();
 				}
 
-				// Averaging data is restored regardless of the trip timeout.
-				averaging = prefs.getBoolean("averaging", (boolean) averaging);
-				try {
-					latOffset = prefs.getFloat("latOfs", (float) latOffset);
-					latSum = prefs.getFloat("latSum", (float) latSum);
-					lonOffset = prefs.getFloat("lonOfs", (float) lonOffset);
-					lonSum = prefs.getFloat("lonSum", (float) lonSum);
-					altSum = prefs.getFloat("altSum", (float) altSum);
-					latSumSqr = prefs.getFloat("latSumSqr", (float) latSumSqr);
-					lonSumSqr = prefs.getFloat("lonSumSqr", (float) lonSumSqr);
-					altSumSqr = prefs.getFloat("altSumSqr", (float) altSumSqr);
-					errorSum = prefs.getFloat("errorSum", (float) errorSum);
-					averageCount = prefs.getLong("avgN", averageCount);
-				} catch (Exception e) {
-					e.printStackTrace();
-					Log.d("GPSTacho Service", "Error reading Averaging settings");
-					logStat("Stat:  onCreate: Error reading Averaging settings");
-				}
 		} else {
 			logStat(String.format(Locale.US,"Stat:  onCreate: trip running %.3f km",  tripSum/1000));
 		}

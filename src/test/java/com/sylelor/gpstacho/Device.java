@@ -79,6 +79,14 @@ public class Device {
 		return controller.postCreate(null).resume().visible();
 	}
 
+	/** Starts StatisticsService in a new process, as the app does with no screen open. */
+	static StatisticsService startService() throws ReflectiveOperationException {
+		newProcess();
+		prepareService();
+		app().startService(new Intent(app(), StatisticsService.class));
+		return serveServices();
+	}
+
 	/** The service instance that a bind reaches; it is created when the app starts it. */
 	static void prepareService() {
 		epoch = System.currentTimeMillis() - ShadowSystem.currentTimeMillis();

@@ -165,6 +165,6 @@ public class JulianDate {
      * 2440587.5 is the Julian date of 1970-01-01 00:00 UTC.
      */
     public static double julianFromMillis(long millis) { return millis/(24.0 * 60 * 60 * 1000) + 2440587.5; }
-    public static long   millisFromJulian(double julian) { return (long) ((julian - 2440587.5)*(24.0 * 60 * 60 * 1000)); }
+    public static long   millisFromJulian(double julian) { return Math.round((julian - 2440587.5)*(24.0 * 60 * 60 * 1000)); }
 
 }

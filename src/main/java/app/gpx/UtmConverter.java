@@ -68,7 +68,7 @@ public class UtmConverter {
                 * 6.3970337875500005E06; // 0.9996 * 6399593.625
 
     // point is southern hemisphere
-    if (zl < 77)
+    if (zl < 78)
       UTMNorthing = UTMNorthing + 10000000;
 
 

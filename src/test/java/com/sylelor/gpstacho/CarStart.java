@@ -18,8 +18,6 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -86,15 +84,7 @@ public class CarStart {
 		Device.grantLocation(); // granted earlier on the phone: a car screen cannot ask
 		connect();
 		List<String> presses = new ArrayList<>(List.of(System.getProperty("press", "").split(",")));
-		double previous = Double.NaN;
-		for (String line : Files.readAllLines(Paths.get(System.getProperty("input", "examples/drive.csv")))) {
-			if (line.trim().isEmpty() || line.startsWith("#")) continue;
-			String[] f = line.split(",");
-			double seconds = Double.parseDouble(f[0]);
-			if (!Double.isNaN(previous)) Device.idle((long) ((seconds - previous) * 1000) - 1000);
-			previous = seconds;
-			Device.fix(Double.parseDouble(f[1]), Double.parseDouble(f[2]), Double.parseDouble(f[3]), Float.parseFloat(f[4]),
-					Float.parseFloat(f[5]), Float.parseFloat(f[6]), 1000);
+		Device.drive(System.getProperty("input", "examples/drive.csv"), f -> {
 			System.out.println("--- " + f[0] + " s\n" + print(nextTemplate()));
 			for (String press : presses)
 				if (press.endsWith("@" + f[0])) {
@@ -103,7 +93,7 @@ public class CarStart {
 					press(templates.get(templates.size() - 1), title);
 					System.out.println(print(templates.get(templates.size() - 1)));
 				}
-		}
+		});
 		String png = System.getProperty("png");
 		if (png != null)
 			try (FileOutputStream out = new FileOutputStream(png)) {

@@ -23,6 +23,8 @@ import app.astro.GpxLogger;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
@@ -125,6 +127,29 @@ public class Device {
 		location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
 		shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
 		idle(gapMillis);
+	}
+
+	interface AfterFix {
+		void run(String[] fields) throws Exception;
+	}
+
+	/**
+	 * Feeds the fixes of a CSV drive (seconds, latitude, longitude, altitude, speed m/s, accuracy,
+	 * bearing[, more]; at least 1 s apart) to the gps provider, the clock running on between them;
+	 * a second after each fix, hands its fields on.
+	 */
+	static void drive(String csv, AfterFix after) throws Exception {
+		double previous = Double.NaN;
+		for (String line : Files.readAllLines(Paths.get(csv))) {
+			if (line.trim().isEmpty() || line.startsWith("#")) continue;
+			String[] f = line.split(",");
+			double seconds = Double.parseDouble(f[0]);
+			if (!Double.isNaN(previous)) idle((long) ((seconds - previous) * 1000) - 1000);
+			previous = seconds;
+			fix(Double.parseDouble(f[1]), Double.parseDouble(f[2]), Double.parseDouble(f[3]), Float.parseFloat(f[4]),
+					Float.parseFloat(f[5]), Float.parseFloat(f[6]), 1000);
+			after.run(f);
+		}
 	}
 
 	static void idle(long millis) {

@@ -20,9 +20,6 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.util.List;
 
 import geoideval.GeoidEvalServer;
 
@@ -49,21 +46,12 @@ public class PhoneStart {
 			if (!option.isEmpty()) PreferenceManager.getDefaultSharedPreferences(Device.app()).edit().putBoolean(option, true).commit();
 		Device.grantLocation();
 		GPS_Tacho screen = Device.launch().get();
-		List<String> lines = Files.readAllLines(Paths.get(System.getProperty("input", "examples/drive.csv")));
-		double previous = Double.NaN;
-		for (String line : lines) {
-			if (line.trim().isEmpty() || line.startsWith("#")) continue;
-			String[] f = line.split(",");
-			double seconds = Double.parseDouble(f[0]);
-			if (!Double.isNaN(previous)) Device.idle((long) ((seconds - previous) * 1000) - 1000);
-			previous = seconds;
-			Device.fix(Double.parseDouble(f[1]), Double.parseDouble(f[2]), Double.parseDouble(f[3]), Float.parseFloat(f[4]),
-					Float.parseFloat(f[5]), Float.parseFloat(f[6]), 1000);
+		Device.drive(System.getProperty("input", "examples/drive.csv"), f -> {
 			Thread.sleep(50); // a geoid answer on its way
 			Device.idle(0);
 			System.out.println("--- " + f[0] + " s\n" + screenText(screen));
 			if (f.length > 7) press(screen, f[7].trim());
-		}
+		});
 		if (System.getProperty("png") != null) savePng(screen, System.getProperty("png"));
 		geoid.stop();
 	}

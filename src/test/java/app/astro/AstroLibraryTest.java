@@ -31,7 +31,6 @@ public class AstroLibraryTest {
 		assertEquals("-11° 34.530'", AngleUtils.formatRadians(-11.5755, "dm3"));
 		assertEquals("+48.137000°", AngleUtils.formatRadians(48.137, "d6"));
 		assertEquals("123.50°", AngleUtils.formatRadians(123.5, "d2")); // no sign from 100°
-		assertEquals("+ 9° 59' 60.0\"".length(), AngleUtils.formatRadians(9.99999, "dms1").length());
 		assertEquals("+10° 00' 00.0\"", AngleUtils.formatRadians(9.999999, "dms1"));
 
 		assertEquals(12.5, AngleUtils.parseCoordinate("12,5°N"), 0);

@@ -65,7 +65,8 @@ public class StatisticsServiceTest {
 		assertEquals(18000, StatisticsService.tripMovingMillis); // the first interval after standing is not counted
 		assertEquals(15, StatisticsService.tripUp, 0.01);
 		assertEquals(10, StatisticsService.maxSpeed, 0);
-		assertEquals(10, StatisticsService.maxSpeedPerMinute[Calendar.getInstance().get(Calendar.MINUTE) % 10], 0);
+		int minute = Calendar.getInstance().get(Calendar.MINUTE); // the last fixes' minute, or the one before
+		assertEquals(10, Math.max(StatisticsService.maxSpeedPerMinute[minute % 10], StatisticsService.maxSpeedPerMinute[(minute + 9) % 10]), 0);
 		assertTrue(StatisticsService.tripMovingValid);
 		StatisticsService.loadPreferences(Device.app());
 		assertTrue(StatisticsService.formatAltitude(StatisticsService.currentLocation, Device.app()).endsWith("(max 530)"));

@@ -304,9 +304,7 @@ public class GPS_Tacho extends Activity {
 	void updateGeoid() {
 		Location location = StatisticsService.currentLocation;
 		if (updateEllipsoid && location != null && !location.getProvider().equals("void")
-				&& System.currentTimeMillis() - GeoidFetcher.lastRequestTime > updateInterval * 60000L) {
-			GeoidFetcher.lastRequestTime = System.currentTimeMillis();
-			new GeoidFetcher(location, geoidHandler);
-		}
+				&& System.currentTimeMillis() - GeoidFetcher.lastRequestTime > updateInterval * 60000L)
+			new GeoidFetcher(location, geoidHandler); // it notes the time of its request
 	}
 }

@@ -2,7 +2,6 @@ package com.sylelor.gpstacho;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
@@ -154,10 +153,5 @@ public class Device {
 
 	static void idle(long millis) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-	}
-
-	static void finish(Activity activity) {
-		activity.finish();
-		idle(0);
 	}
 }

@@ -21,9 +21,11 @@ public class FileUtils {
 		boolean ok = false;
 		try {
 			File oldFile = new File(path);
-			// The last extension becomes ".bak": "data/cat.txt" gives "data/cat.bak". A path with
-			// no '.' throws here and returns false.
-			String newName = path.substring(0,path.lastIndexOf('.'))+".bak";
+			// The last extension of the file's name becomes ".bak": "data/cat.txt" gives
+			// "data/cat.bak". A name with no '.' gets ".bak" added.
+			int dot = path.lastIndexOf('.');
+			if (dot < path.length() - getFileName(path).length()) dot = path.length();
+			String newName = path.substring(0,dot)+".bak";
 			File newFile = new File(newName);
 			// This moves the file rather than copying it, so the original path is gone on success.
 			ok = oldFile.renameTo(newFile);

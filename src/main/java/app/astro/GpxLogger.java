@@ -215,7 +215,7 @@ public class GpxLogger {
 	public static boolean startTrackFile(String filePath, String program, boolean append) 
 	{
 	    File fich = new File(filePath);
-	    boolean newFile = !fich.exists();
+	    boolean newFile = fich.length() == 0;
 	    lastTrackTime = System.currentTimeMillis();
         FileWriter fstr=null;
         try {

@@ -127,7 +127,7 @@ public class GPS_Tacho extends Activity {
 	protected void onStart() {
 		super.onStart();
 		Intent serviceIntent = new Intent(this, StatisticsService.class);
-		if (!StatisticsService.serviceRunning) startService(serviceIntent);
+		startService(serviceIntent);
 		bound = bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
 	}
 

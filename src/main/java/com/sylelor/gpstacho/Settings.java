@@ -127,7 +127,7 @@ public class Settings extends Activity implements View.OnClickListener, TextWatc
 			String filePath = data.getDataString();
 			if (filePath != null) {
 				if (filePath.startsWith("file://")) {
-					filePath = filePath.substring("file://".length());
+					filePath = Uri.decode(filePath.substring("file://".length()));
 				}
 				switch (requestCode) {
 				case R.string.selectGPX:
@@ -157,10 +157,13 @@ public class Settings extends Activity implements View.OnClickListener, TextWatc
 		else if (v==deleteWptButton) {
 			// Empties the file by writing an empty string rather than removing it.
 			FileUtils.writeFile("", wptPathEdit.getText().toString());
+			updateFileCount(wptInfoView);
 			Toast.makeText(this, R.string.wptsDeleted, Toast.LENGTH_LONG).show(); 
 		}
 		else if (v==deleteGpxButton) {
 			FileUtils.writeFile("", gpxPathEdit.getText().toString());
+			// The service sets the emptied file up again with a header.
+			StatisticsService.gpxInitialized = false;
 			updateFileCount(gpxInfoView);
 			Toast.makeText(this, R.string.wptsDeleted, Toast.LENGTH_LONG).show(); 
 		}
@@ -208,6 +211,7 @@ public class Settings extends Activity implements View.OnClickListener, TextWatc
 		                    file.delete();
 		                    // This also clears the GPX flag, not a waypoint one.
 		                    StatisticsService.gpxInitialized = false;
+		                    updateFileCount(wptInfoView);
 		                } catch (Exception e) {
 		                    e.printStackTrace();
 		                }
@@ -310,7 +314,7 @@ public class Settings extends Activity implements View.OnClickListener, TextWatc
 		wptPathEdit.setLayoutParams(flexLp);
 		// The listener was added before this setText, so afterTextChanged colours the initial path
 		// at once.
-		wptPathEdit.setText(GPS_Tacho.wptFileName);					wptPathEdit.setTextColor(updateDistEdit.getTextColors());
+		wptPathEdit.setText(GPS_Tacho.wptFileName);
 		llwpt.addView(wptPathEdit);
 		this.pickWptButton = new ImageView(this);
 		this.pickWptButton.setImageResource(R.drawable.file_open);
@@ -526,12 +530,12 @@ public class Settings extends Activity implements View.OnClickListener, TextWatc
 		if ( (!StatisticsService.averaging) && averageCoordBox.isChecked()) {
 			StatisticsService.resetAverage();
 		}
+		StatisticsService.showNotification = showNotificationBox.isChecked();
 		if (showNotificationBox.isChecked()) {
 			StatisticsService.showNotification();
 		} else {
 			StatisticsService.cancelNotifications();
 		}
-		StatisticsService.showNotification = showNotificationBox.isChecked();
 		StatisticsService.averaging = averageCoordBox.isChecked();
 		StatisticsService.useNetwork = useNetworkBox.isChecked();
 		StatisticsService.gpxLog = gpxLogBox.isChecked();

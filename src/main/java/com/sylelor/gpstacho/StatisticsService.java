@@ -202,7 +202,7 @@ public class StatisticsService extends Service implements LocationListener {
 		String provider;
 		if (location != null) {
 			provider = location.getProvider();
-			if (currentLocation.getTime() - gpsTimeShift - System.currentTimeMillis() > 60000L)
+			if (System.currentTimeMillis() - currentLocation.getTime() + gpsTimeShift > 60000L)
 				provider = "(" + activeProvider + ")";
 		} else {
 			currentLocation = new Location("void");
@@ -302,8 +302,13 @@ public class StatisticsService extends Service implements LocationListener {
 		if (!serviceRunning) {
 
 				prefs = PreferenceManager.getDefaultSharedPreferences(this);
-				// Averaging data is restored regardless of the trip timeout.
+				// Settings and averaging data are restored regardless of the trip timeout.
 				averaging = prefs.getBoolean("averaging", (boolean) averaging);
+				showNotification = prefs.getBoolean("showNotification", true);
+				useNetwork = prefs.getBoolean("useNetwork", (boolean) useNetwork);
+				gpxLog = prefs.getBoolean("gpxLog", (boolean) gpxLog);
+				gpxFilePath = prefs.getString("gpxFileName", (String) gpxFilePath);
+				updateDistance  = prefs.getFloat("updateDist", (float) updateDistance);
 				try {
 					latOffset = prefs.getFloat("latOfs", (float) latOffset);
 					latSum = prefs.getFloat("latSum", (float) latSum);
@@ -325,23 +330,16 @@ public class StatisticsService extends Service implements LocationListener {
 				if (System.currentTimeMillis() - prefs.getLong("tripSaved", 0) < (50000000L)) {
 					try {
 						showStatistic = prefs.getBoolean("showStatistic", showStatistic);
-						showNotification = prefs.getBoolean("showNotification", true);
 						tripStart = prefs.getLong("tripStart", 0);
 						tripSum = prefs.getFloat("tripSum", (float) tripSum);
 						tripUp = prefs.getFloat("tripUp", (float) tripUp);
 						tripDn = prefs.getFloat("tripDn", (float) tripDn);
 						tripMovingMillis = prefs.getLong("tripMoving", tripMovingMillis);
-						useNetwork = prefs.getBoolean("useNetwork", (boolean) useNetwork);
-
-						gpxLog = prefs.getBoolean("gpxLog", (boolean) gpxLog);
-
-						gpxFilePath = prefs.getString("gpxFileName", (String) gpxFilePath);
 						lastGpxDate = prefs.getString("lastGpxDate", (String) lastGpxDate);
 
 
 						maxAlt = prefs.getFloat("maxAlt", (float) maxAlt);
 						maxSpeed = prefs.getFloat("maxSpeed", (float) maxSpeed);
-						updateDistance  = prefs.getFloat("updateDist", (float) updateDistance);
 
 						tripMovingValid = prefs.getBoolean("tripMovingValid", tripMovingValid);
 						lastTripLocation = GpxLogger.loadLocation(prefs, "lastTripLocation");
@@ -660,7 +658,7 @@ public class StatisticsService extends Service implements LocationListener {
 			// startTrackFile runs unless removeFooter reported success on an existing file.
 			if (!gpxInitialized) {
 				logStat("InitGPX, tripSum: "+tripSum);
-				if (FileUtils.fileExists(gpxFilePath)) {
+				if (new File(gpxFilePath).length() > 0) {
 					gpxInitialized = !GpxLogger.removeFooter(gpxFilePath, tripSum>0, false);
 				}
 				if (!gpxInitialized)

@@ -36,6 +36,8 @@ import java.util.Map;
 public class Device {
 	static ServiceController<StatisticsService> service;
 	static boolean created;
+	/** Binds whose connection has been delivered; Robolectric lists each bind among the started services too. */
+	static int binds;
 	/** The app reads the real clock; the fixes' GPS time is that clock at start plus the virtual time run since. */
 	static long epoch;
 
@@ -93,12 +95,20 @@ public class Device {
 		epoch = System.currentTimeMillis() - ShadowSystem.currentTimeMillis();
 		service = Robolectric.buildService(StatisticsService.class);
 		created = false;
-		shadowOf(app()).setComponentNameAndServiceForBindService(new ComponentName(app(), StatisticsService.class),
-				service.get().onBind(null));
+		binds = 0;
+		StatisticsService.LocalBinder binder = service.get().new LocalBinder() {
+			@Override
+			StatisticsService getService() {
+				binds++;
+				return super.getService();
+			}
+		};
+		shadowOf(app()).setComponentNameAndServiceForBindService(new ComponentName(app(), StatisticsService.class), binder);
 	}
 
-	/** Creates, starts and stops StatisticsService as the app asked. */
+	/** Creates, starts and stops StatisticsService as the app asked; a bind creates it but does not start it. */
 	static StatisticsService serveServices() {
+		idle(0);
 		Intent intent;
 		while ((intent = shadowOf(app()).getNextStoppedService()) != null)
 			if (created) {
@@ -108,7 +118,8 @@ public class Device {
 		while ((intent = shadowOf(app()).getNextStartedService()) != null) {
 			if (!created) service.create();
 			created = true;
-			service.withIntent(intent).startCommand(0, 1);
+			if (binds > 0) binds--;
+			else service.withIntent(intent).startCommand(0, 1);
 		}
 		return service.get();
 	}

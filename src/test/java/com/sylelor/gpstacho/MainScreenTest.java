@@ -51,6 +51,9 @@ public class MainScreenTest {
 		assertEquals(72, screen.speedometerView.speed, 0.01);
 		assertTrue(text(screen), screen.statisticView.getText().toString().matches("Trip 0\\.08 km .*moving 00:00:04\nmax 72\\.0 km/h, .*"));
 		assertTrue(text(screen), screen.timeView.getText().toString().contains("GPS"));
+		StatisticsService.gpsTimeShift += 61000; // the last fix as if a minute old: the app reads the real clock
+		Device.idle(1000);
+		assertTrue(text(screen), screen.timeView.getText().toString().contains("(GPS)"));
 	}
 
 	@Test
@@ -99,7 +102,8 @@ public class MainScreenTest {
 
 	@Test
 	public void grantedLocationStartsGpsAndThenWriteIsAsked() throws Exception {
-		GPS_Tacho screen = Device.launch().get();
+		ActivityController<GPS_Tacho> main = Device.launch();
+		GPS_Tacho screen = main.get();
 		Device.idle(0);
 		ShadowActivity.PermissionsRequest request = shadowOf(screen).getLastRequestedPermission();
 		assertEquals(11, request.requestCode);
@@ -111,5 +115,13 @@ public class MainScreenTest {
 				new int[] {PackageManager.PERMISSION_GRANTED});
 		assertFalse(shadowOf(locations).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).isEmpty());
 		assertEquals(10, shadowOf(screen).getLastRequestedPermission().requestCode);
+
+		shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+		Device.idle(0);
+		shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		main.pause().stop(); // recording goes on in the background
+		main.restart().start().resume();
+		Device.serveServices();
+		assertFalse(shadowOf(locations).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).isEmpty());
 	}
 }

@@ -36,6 +36,8 @@ import geoideval.GeoidEvalServer;
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhoneStart {
+	/** The permissions that a permission request asks for (PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES). */
+	static final String PERMISSIONS = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES";
 
 	@Test
 	public void run() throws Exception {
@@ -74,7 +76,11 @@ public class PhoneStart {
 			if (menu.getItem(i).getTitle().toString().equals(title)) shadowOf(screen).clickMenuItem(menu.getItem(i).getItemId());
 		if (ShadowToast.getTextOfLatestToast() != null) System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
 		ShadowToast.reset();
-		Intent next = shadowOf(screen).getNextStartedActivity();
+		Intent next;
+		while ((next = shadowOf(screen).getNextStartedActivity()) != null && !Settings.class.getName().equals(
+				next.getComponent() == null ? null : next.getComponent().getClassName()))
+			System.out.println("started: " + (next.hasExtra(PERMISSIONS) ? "permission request "
+					+ String.join(", ", next.getStringArrayExtra(PERMISSIONS)) : next));
 		if (next == null) return;
 		Settings settings = Robolectric.buildActivity(Settings.class, next).setup().get();
 		SettingsTest.waitForText(settings.wptInfoView, "...");

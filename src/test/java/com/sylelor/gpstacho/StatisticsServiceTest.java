@@ -20,6 +20,7 @@ import app.gpx.GpxReader;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
@@ -142,9 +143,17 @@ public class StatisticsServiceTest {
 		assertEquals(3, StatisticsService.averageCount);
 		Device.service.destroy();
 
-		prefs().edit().putLong("tripSaved", System.currentTimeMillis() - 50000001L).commit();
+		prefs().edit().putLong("tripSaved", System.currentTimeMillis() - 50000001L).putBoolean("showNotification", false)
+				.putBoolean("useNetwork", true).putBoolean("gpxLog", false).putString("gpxFileName", "/sdcard/t.gpx")
+				.putFloat("updateDist", 7.5f).commit();
 		Device.startService();
 		assertEquals(0, StatisticsService.tripSum, 0);
+		// only the trip resets: the settings are written back as they were
+		assertFalse(prefs().getBoolean("showNotification", true));
+		assertTrue(prefs().getBoolean("useNetwork", false));
+		assertFalse(prefs().getBoolean("gpxLog", true));
+		assertEquals("/sdcard/t.gpx", prefs().getString("gpxFileName", ""));
+		assertEquals(7.5f, prefs().getFloat("updateDist", 0), 0);
 		assertEquals(3, StatisticsService.averageCount); // averaging survives the timeout
 		assertEquals(0.25, StatisticsService.latSum, 0);
 	}
@@ -193,17 +202,36 @@ public class StatisticsServiceTest {
 		Device.fix(48.1202, 11.5, 520, 10, 4, 0, 2000);
 		Device.service.destroy();
 		assertEquals("[1, 3, 7]", Arrays.toString(gpxCounts(path)));
+
+		Device.startService(); // Settings' "Empty file" while recording, then before a restart: a new valid log
+		Device.fix(48.13, 11.5, 520, 10, 4, 0, 2000);
+		Settings settings = Robolectric.buildActivity(Settings.class).setup().get();
+		settings.deleteGpxButton.performClick();
+		Device.fix(48.1302, 11.5, 520, 10, 4, 0, 2000);
+		Device.service.destroy();
+		assertEquals("[1, 1, 1]", Arrays.toString(gpxCounts(path)));
+		settings.deleteGpxButton.performClick();
+		Device.startService();
+		Device.fix(48.14, 11.5, 520, 10, 4, 0, 2000);
+		Device.service.destroy();
+		assertEquals("[1, 1, 1]", Arrays.toString(gpxCounts(path)));
 	}
 
 	@Test
 	public void theNotificationOpensTheMainScreenAndGoesWithTheService() throws Exception {
 		Device.grantLocation();
-		Device.launch();
+		GPS_Tacho screen = Device.launch().get();
 		NotificationManager notifications = (NotificationManager) Device.app().getSystemService(Context.NOTIFICATION_SERVICE);
 		assertEquals(1, shadowOf(notifications).getAllNotifications().size());
 		Notification notification = shadowOf(notifications).getAllNotifications().get(0);
 		Intent open = shadowOf(notification.contentIntent).getSavedIntent();
 		assertEquals(GPS_Tacho.class.getName(), open.getComponent().getClassName());
+		for (boolean shown : new boolean[] {false, true}) { // switched off and on again in Settings
+			org.robolectric.android.controller.ActivityController<Settings> settings = SettingsTest.openSettings(screen);
+			settings.get().showNotificationBox.setChecked(shown);
+			settings.pause();
+			assertEquals(shown ? 1 : 0, shadowOf(notifications).getAllNotifications().size());
+		}
 		Device.service.destroy();
 		assertEquals(0, shadowOf(notifications).getAllNotifications().size());
 		assertTrue(prefs().getLong("tripSaved", 0) > 0);

@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
+import geonames.GeoNamesServer;
 import sylelor.forms.PermissionMessages;
 
 @RunWith(RobolectricTestRunner.class)
@@ -80,6 +81,19 @@ public class LibraryCallsTest {
 		assertEquals("Bern", point.label);
 		assertEquals("CH", point.caption);
 		assertEquals(7.45, point.getLongitude(), 0);
+
+		GeoNamesServer geoNames = GeoNamesServer.start(); // the GeoNames stand-in, reached through the proxy settings
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(geoNames.port()));
+		GeoPoint found = new GeoPoint();
+		assertTrue(GeocodeTask.searchGeoNames("new york", found));
+		assertEquals("New York", found.label);
+		assertEquals("United States", found.caption);
+		assertEquals(40.71427, found.getLatitude(), 1e-9);
+		assertEquals(-74.00597, found.getLongitude(), 1e-9);
+		assertFalse(GeocodeTask.searchGeoNames("Atlantis", new GeoPoint()));
+		assertEquals("Etc/GMT+5", GeocodeTask.timezoneAt(40.71427, -74.00597));
+		geoNames.stop();
 	}
 
 	@Test

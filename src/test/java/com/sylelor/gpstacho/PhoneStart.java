@@ -2,6 +2,7 @@ package com.sylelor.gpstacho;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -77,8 +78,8 @@ public class PhoneStart {
 		if (ShadowToast.getTextOfLatestToast() != null) System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
 		ShadowToast.reset();
 		Intent next;
-		while ((next = shadowOf(screen).getNextStartedActivity()) != null && !Settings.class.getName().equals(
-				next.getComponent() == null ? null : next.getComponent().getClassName()))
+		while ((next = shadowOf(screen).getNextStartedActivity()) != null
+				&& !new ComponentName(screen, Settings.class).equals(next.getComponent()))
 			System.out.println("started: " + (next.hasExtra(PERMISSIONS) ? "permission request "
 					+ String.join(", ", next.getStringArrayExtra(PERMISSIONS)) : next));
 		if (next == null) return;

@@ -32,7 +32,7 @@ public class AngleUtils {
         String text = html.replaceAll("<P>","\n").replaceAll("<p>","\n")
                     .replaceAll("<BR>","\n").replaceAll("<br>","\n")
                     .replaceAll("\\<.*?>","")
-                    .replaceAll("&nbsp;"," ").replaceAll("&amp;","");
+                    .replaceAll("&nbsp;"," ").replaceAll("&amp;","&");
         return text.trim();
     }
 

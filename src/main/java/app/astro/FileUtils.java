@@ -92,16 +92,17 @@ public class FileUtils {
 		if (!FileUtils.ensureDirectory(path)) return false;
 		try {
 			File f = new File(path);
-			FileOutputStream fOut = new FileOutputStream(f);
-			OutputStreamWriter myOutWriter =new OutputStreamWriter(fOut);
-			// From KitKat on, text is written as UTF-8; earlier versions use the platform default
-			// charset.
-			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) 
-				myOutWriter =new OutputStreamWriter(fOut, StandardCharsets.UTF_8);
-			myOutWriter.write(contents);
-			myOutWriter.flush();
-			myOutWriter.close();
-			return true;
+			try (FileOutputStream fOut = new FileOutputStream(f)) {
+				OutputStreamWriter myOutWriter =new OutputStreamWriter(fOut);
+				// From KitKat on, text is written as UTF-8; earlier versions use the platform default
+				// charset.
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) 
+					myOutWriter =new OutputStreamWriter(fOut, StandardCharsets.UTF_8);
+				myOutWriter.write(contents);
+				myOutWriter.flush();
+				myOutWriter.close();
+				return true;
+			}
 		} catch (Exception e) {
 			if (log) e.printStackTrace();
 			return false;
@@ -117,9 +118,10 @@ public class FileUtils {
 		try {
 			File f = new File(store);
 		    // true opens in append mode, so existing content is kept.
-		    FileWriter out = new FileWriter(f, true);
-		    out.write(catalogContent);
-		    out.close();
+		    try (FileWriter out = new FileWriter(f, true)) {
+			    out.write(catalogContent);
+			    out.close();
+		    }
 		} catch (IOException e) {
 			e.printStackTrace();
 			return false;
@@ -174,11 +176,12 @@ public class FileUtils {
 		String contents = "";
 		try {
 			URL urlI = new URL(url+"");
-		    BufferedReader in = new BufferedReader(new InputStreamReader(urlI.openStream()));   
-		    String str; 
-		    while ((str = in.readLine()) != null)
-		    	contents += str + "\r\n";	
-		    in.close();
+		    try (BufferedReader in = new BufferedReader(new InputStreamReader(urlI.openStream()))) {
+			    String str; 
+			    while ((str = in.readLine()) != null)
+			    	contents += str + "\r\n";	
+			    in.close();
+		    }
 		}
 		catch (MalformedURLException ex){ ex.printStackTrace(); }
 		catch (IOException ex){ ex.printStackTrace(); }

@@ -26,5 +26,5 @@ public class GeoPoint {
 	public void setLongitude(double longitude) { location.setLongitude(longitude); };
 	
 	@Override
-	public String toString() { return (label!="" ? ": " : "")+location.getLongitude()+"/"+location.getLatitude();}
+	public String toString() { return (!label.equals("") ? label + ": " : "")+location.getLongitude()+"/"+location.getLatitude();}
 }

@@ -36,7 +36,14 @@ public class GeocodeTask implements Runnable {
 	 * Shared across instances. While set, a new reverse geocode is skipped and answered with
 	 * what=2.
 	 */
-	public static boolean geocoding = false;
+	public static volatile boolean geocoding = false;
+
+	/** Sets geocoding unless it is already set; false when another task holds it. */
+	private static synchronized boolean claimGeocoding()
+	{
+		if (geocoding) return false;
+		return geocoding = true;
+	}
 
 	/** Constructor to start reverse geocode search task with coordinates */
 	public GeocodeTask(Context c, Location location, Handler handler)
@@ -123,7 +130,7 @@ public class GeocodeTask implements Runnable {
 		startTime = System.currentTimeMillis();
 		switch (requestType) {
 			case 1:						// plain geocode
-				if (!geocoding && Math.abs(latitude) <= 90 && Math.abs(longitude) <= 360) {
+				if (Math.abs(latitude) <= 90 && Math.abs(longitude) <= 360 && claimGeocoding()) {
 					try {
 						List<Address> addresses;
 						geocoding = true;

@@ -4,6 +4,7 @@ import android.content.SharedPreferences;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Build;
+import android.text.TextUtils;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -76,9 +77,9 @@ public class GpxLogger {
 		if (lok != null && !lok.getProvider().equals("void")) {
 			editor.putFloat(prefix + "Lat", (float) lok.getLatitude());
 			editor.putFloat(prefix + "Lon", (float) lok.getLongitude());
-            if (lok.hasAltitude()) editor.putFloat(prefix + "Alt", (float) lok.getAltitude());
-            if (lok.hasBearing()) editor.putFloat(prefix + "Brg", lok.getBearing());
-            if (lok.hasSpeed()) editor.putFloat(prefix + "Spd", lok.getSpeed());
+            if (lok.hasAltitude()) editor.putFloat(prefix + "Alt", (float) lok.getAltitude()); else editor.remove(prefix + "Alt");
+            if (lok.hasBearing()) editor.putFloat(prefix + "Brg", lok.getBearing()); else editor.remove(prefix + "Brg");
+            if (lok.hasSpeed()) editor.putFloat(prefix + "Spd", lok.getSpeed()); else editor.remove(prefix + "Spd");
 			editor.putLong(prefix + "Time", lok.getTime());
 			editor.putString(prefix + "Prov", lok.getProvider());	    	
 		} else {
@@ -158,8 +159,8 @@ public class GpxLogger {
 	        JulianDate.fillDateTimeFields(JulianDate.julianFromMillis(loc.getTime()), 0.0, 0, dat);
 	        fstr.write(String.format(Locale.US, "    <time>%02.0f-%02.0f-%02.0fT%02.0f:%02.0f:%02.0fZ</time>\r\n",
 	        		  dat[0], dat[1], dat[2], dat[3], dat[4], dat[5]));
-	        if (!label.equals("")) fstr.write(String.format("     <name>%s</name>\r\n", label));
-	        if (!description.equals("")) fstr.write(String.format("     <desc>%s</desc>\r\n", description));
+	        if (!label.equals("")) fstr.write(String.format("     <name>%s</name>\r\n", TextUtils.htmlEncode(label)));
+	        if (!description.equals("")) fstr.write(String.format("     <desc>%s</desc>\r\n", TextUtils.htmlEncode(description)));
 	        if (loc.hasAltitude()) fstr.write(String.format(Locale.US, "     <ele>%.1f</ele>\r\n", loc.getAltitude()));
 	        if (loc.hasAccuracy()) fstr.write(String.format(Locale.US, "     <pdop>%.0f</pdop>\r\n", loc.getAccuracy()));
 	        if (loc.hasSpeed()) fstr.write(String.format(Locale.US, "     <speed>%.1f</speed>\r\n", loc.getSpeed()));
@@ -218,6 +219,7 @@ public class GpxLogger {
 	    boolean newFile = fich.length() == 0;
 	    lastTrackTime = System.currentTimeMillis();
         FileWriter fstr=null;
+        boolean ok = true;
         try {
             fstr = new FileWriter(fich, true);
             // new File
@@ -234,9 +236,9 @@ public class GpxLogger {
             fstr.write("<!-- " + (new SimpleDateFormat("yyyy-MM-dd_HH:mm:ss")).
                     format(new Date(System.currentTimeMillis())) + " -->");
          } catch (IOException ex) {
+            ok = false;
             ex.printStackTrace();
         }
-        boolean ok = true;
     	try {
 			fstr.close();
 		} catch (Exception e) {

@@ -72,7 +72,7 @@ public class JulianDate {
     }
 
     public static double toJulianDate(GregorianCalendar c) {
-        // The offset comes from the default zone now, not from c's zone.
+        // The offset is c's own zone and daylight saving at c's date.
         return julianDay(c.get(Calendar.YEAR),
                 c.get(Calendar.MONTH)+1,
                 (double) c.get(Calendar.DATE) +
@@ -80,7 +80,7 @@ public class JulianDate {
                         ((double) c.get(Calendar.MINUTE)) / 1440.0 +
                         ((double) c.get(Calendar.SECOND)) / 86400.0 +
                         ((double) c.get(Calendar.MILLISECOND)) / (1000 * 86400.0),
-                utcOffsetHours());
+                (c.get(Calendar.ZONE_OFFSET) + c.get(Calendar.DST_OFFSET)) / (3600.0*1000));
     }
 
     public static double julianDay(int year, int month, double day, double gmtOffset) {
@@ -92,7 +92,7 @@ public class JulianDate {
         }
 
         // Gregorian correction after the 1582 calendar reform
-        int b = (month / 100 + year + day / 1000.0 >= 1582.1015)? year / 400 - year / 100 : -2;
+        int b = (year + month / 100.0 + day / 10000.0 >= 1582.1015)? year / 400 - year / 100 : -2;
 
         // Integer part of Julian years
         double c = (year > 0)? Math.floor(year * 365.25) : Math.floor(year * 365.25 - 0.75);
@@ -129,7 +129,7 @@ public class JulianDate {
         int d1 = (int) Math.floor(365.25*c);
         int e  = (int) Math.floor((b-d1)/30.6001);
 
-        fillTo[2] = Math.round(b-d1-Math.floor(30.6001*e))+AngleUtils.fractionPart(d+0.500001);
+        fillTo[2] = Math.round(b-d1-Math.floor(30.6001*e))+AngleUtils.fractionPart(d+0.5+10e-9);
         fillTo[1] = Math.round(e - 1 - 12 * Math.floor(e / 14));
         fillTo[0] = Math.round(c - 4715 - Math.floor((7+fillTo[1])/10));
     }

@@ -148,10 +148,10 @@ public class SystemUtils extends FileUtils {
 		// write probe is kept.
 		String path = storageRoot;
 		// Check primary public
-		if (usePrivate) {
+		if (usePrivate && context.getExternalFilesDir("") != null) {
 			path = context.getExternalFilesDir("").getAbsolutePath()+ "/";
 		}
-		if (!checkWriteAccess(context,path, false )) {
+		if (!(result = checkWriteAccess(context,path, false ))) {
 			path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Documents" + storageDirName;			
 			// From level 19 on, the Documents directory comes from the platform; earlier it is
 			// built by hand.
@@ -159,12 +159,13 @@ public class SystemUtils extends FileUtils {
 				path = Environment.getExternalStoragePublicDirectory(
 					    Environment.DIRECTORY_DOCUMENTS
 				).getAbsolutePath() + storageDirName;
-			if (!checkWriteAccess(context, path, false)) {
-				path = context.getExternalFilesDir("").getAbsolutePath() + "/";
-				if (!checkWriteAccess(context, path, false)) {
+			if (!(result = checkWriteAccess(context, path, false))) {
+				// Without external storage the failed Documents path is probed again.
+				if (context.getExternalFilesDir("") != null) path = context.getExternalFilesDir("").getAbsolutePath() + "/";
+				if (!(result = checkWriteAccess(context, path, false))) {
 					// The internal files directory is taken even if its probe fails.
 					path = context.getFilesDir().getPath().toString() + '/';
-					Log.d(tag,"checkSD Private internal "+path+"  verified: "+checkWriteAccess(context, path, false));
+					Log.d(tag,"checkSD Private internal "+path+"  verified: "+(result = checkWriteAccess(context, path, false)));
 				}
 				else
 					Log.d(tag,"checkSD Private external "+path+"  verified: "+result);

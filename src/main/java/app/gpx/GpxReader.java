@@ -114,9 +114,9 @@ public class GpxReader {
 
   public String advance() {
     position = xml.indexOf("<", end);
-    // Any result not past end, including -1 when no '<' remains, ends the parse as if </gpx> were
+    // Any result before end, including -1 when no '<' remains, ends the parse as if </gpx> were
     // read.
-    if (position > end) {
+    if (position >= end) {
       return readNextTag();
     } else {
       tagName = "/gpx";

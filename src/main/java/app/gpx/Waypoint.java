@@ -126,7 +126,7 @@ public class Waypoint {
   }
 
   public void setTime(Date date) {
-    DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+    DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
     formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
     // UTC in the form yyyy-MM-ddTHH:mm:ssZ, without fractional seconds.
     time = formatter.format(date).replace(" ","T") + "Z";

@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.SharedPreferences;
 import android.location.Location;
+import android.os.Environment;
 import android.preference.PreferenceManager;
 
 import org.junit.Rule;
@@ -17,7 +20,11 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.util.Arrays;
+import java.util.GregorianCalendar;
 import java.util.Locale;
+import java.util.TimeZone;
+
+import javax.xml.parsers.DocumentBuilderFactory;
 
 @RunWith(RobolectricTestRunner.class)
 public class AstroLibraryTest {
@@ -55,6 +62,11 @@ public class AstroLibraryTest {
 		assertEquals(millis, JulianDate.millisFromJulian(julian), 1);
 		assertEquals(2451545.0, JulianDate.julianDay(2000, 1, 1.5, 0), 1e-9);
 		assertEquals(julian, JulianDate.julianDay(2024, 2, 29 + (13 + 45 / 60.0 + 30 / 3600.0) / 24, 0), 1e-8);
+		for (String zone : new String[] {"Asia/Tokyo", "Europe/Berlin"}) { // Berlin is on summer time in July
+			GregorianCalendar there = new GregorianCalendar(TimeZone.getTimeZone(zone));
+			there.setTimeInMillis(1720000000000L);
+			assertEquals(zone, JulianDate.julianFromMillis(1720000000000L), JulianDate.toJulianDate(there), 1e-8);
+		}
 
 		assertEquals("01:02:03", JulianDate.formatHours(3723000L, false));
 		assertEquals("+01:02:03", JulianDate.formatHours(3723000L, true));
@@ -105,6 +117,31 @@ public class AstroLibraryTest {
 		assertTrue(FileUtils.isWritableDirectory(folder.getRoot().getPath()));
 		assertFalse(FileUtils.deleteFile(null));
 
+		Context noExternalStorage = new ContextWrapper(RuntimeEnvironment.getApplication()) {
+			@Override
+			public File getExternalFilesDir(String type) {
+				return null; // unmounted
+			}
+		};
+		String root = SystemUtils.storageRoot;
+		SystemUtils.storageRoot = folder.newFile("root").getPath() + "/"; // a file as folder: no write
+		File documents = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), SystemUtils.storageDirName);
+		documents.getParentFile().mkdirs();
+		assertTrue(documents.createNewFile());
+		try {
+			SystemUtils.selectStoragePath(noExternalStorage, true);
+			assertEquals(SystemUtils.getFilesDirPath(noExternalStorage), SystemUtils.storagePath);
+		} finally {
+			SystemUtils.storageRoot = root;
+			documents.delete();
+		}
+
+		String gpx = new File(folder.getRoot(), "points.gpx").getPath();
+		Location camp = new Location("gps");
+		assertTrue(GpxLogger.writeGpxPoint(gpx, camp, "Bed & Breakfast", false, true, "test", "<1 km", 0));
+		assertEquals("Bed & Breakfast", DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new File(gpx))
+				.getElementsByTagName("name").item(0).getTextContent());
+
 		assertEquals("-999.9/-999.9", new GeoPoint().toString());
 
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
@@ -123,6 +160,11 @@ public class AstroLibraryTest {
 		assertEquals(3.5, loaded.getSpeed(), 0);
 		assertFalse(loaded.hasBearing());
 		assertEquals(1709214330000L, loaded.getTime());
+		Location network = new Location("network"); // no altitude, speed or bearing
+		GpxLogger.saveLocation(network, prefs.edit(), "p");
+		loaded = GpxLogger.loadLocation(prefs, "p");
+		assertFalse(loaded.hasAltitude());
+		assertFalse(loaded.hasSpeed());
 		GpxLogger.saveLocation(null, prefs.edit(), "p");
 		assertEquals("void", GpxLogger.loadLocation(prefs, "p").getProvider());
 		assertEquals(45.0, GpxLogger.createLocation(Math.PI / 4, 0, 0).getLatitude(), 1e-12);

@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class GpxLibraryTest {
@@ -57,6 +58,12 @@ public class GpxLibraryTest {
 		assertFalse(reader.toGpx(true).contains("<name>Morning</name>")); // compact drops track names
 
 		assertArrayEquals(new int[] {0, 0, 0}, new GpxReader(new File(folder.getRoot(), "missing.gpx")).getCounts());
+
+		File tight = folder.newFile("tight.gpx"); // no whitespace between the elements
+		FileUtils.writeFile("<gpx><wpt lat=\"1\" lon=\"2\"></wpt><wpt lat=\"3\" lon=\"4\"></wpt><trk><trkseg><trkpt lat=\"5\" lon=\"6\"></trkpt></trkseg></trk></gpx>", tight.getPath());
+		GpxReader tightReader = new GpxReader(tight);
+		assertEquals(3, tightReader.waypoints.size());
+		assertArrayEquals(new int[] {1, 1, 1}, tightReader.getCounts());
 	}
 
 	@Test
@@ -78,6 +85,15 @@ public class GpxLibraryTest {
 		assertEquals("<trkpt lat=\"1.500000\" lon=\"2.500000\"> <cmt>x</cmt> </trkpt>", trackPoint.toGpx(true));
 		assertEquals(null, Waypoint.parse(">", "trkpt"));
 		assertFalse(new Waypoint(null, "n", "").valid);
+
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.forLanguageTag("ar-EG")); // a locale with its own digits
+		try {
+			point.setTimeMillis(1709214330000L);
+		} finally {
+			Locale.setDefault(locale);
+		}
+		assertEquals("2024-02-29T13:45:30Z", point.time);
 	}
 
 	@Test

@@ -47,7 +47,11 @@ public class Text_Edit extends Activity implements TextWatcher {
 
     if (id == ViewIds.OK_Btn) {
       Log.d(TAG, "Try saving to " + fileName);
-      FileUtils.writeFile(editText.getText().toString(), fileName);
+      // A failed write keeps the editor open with its changes.
+      if (!FileUtils.writeFile(editText.getText().toString(), fileName)) {
+        Toast.makeText(this, StringIds.FileSaveError, Toast.LENGTH_SHORT).show();
+        return;
+      }
       changed = false;
       setResult(RESULT_OK);
       finish();
@@ -143,13 +147,15 @@ public class Text_Edit extends Activity implements TextWatcher {
 
       BufferedReader br = new BufferedReader(new FileReader(fileName));
       String line;
+      boolean firstLine = true;
       while ((line = br.readLine()) != null) {
-        // A separator is added only once the editor holds text, so there is no trailing newline,
-        // and leading empty lines of the file are dropped.
-        if (!editText.getText().toString().equals("")) {
+        // A separator goes before every line but the first, so there is no trailing newline,
+        // and leading empty lines of the file are kept.
+        if (!firstLine) {
           editText.append("\n");
         }
         editText.append(line);
+        firstLine = false;
       }
       br.close();
       // Appending leaves the cursor at the end, so it is moved back to the start unless
@@ -195,11 +201,10 @@ public class Text_Edit extends Activity implements TextWatcher {
     } else if (i == 1) { // Save
       if (FileUtils.writeFile(editText.getText().toString(), fileName)) {
         Toast.makeText(this, StringIds.FileSaved, Toast.LENGTH_SHORT).show();
+        changed = false;
       } else {
         Toast.makeText(this, StringIds.FileSaveError, Toast.LENGTH_SHORT).show();
       }
-      // The flag is cleared whether or not the write succeeded.
-      changed = false;
     } else if (i == 2) { // Save As
       // Save As writes to the typed name but keeps fileName and the changed flag as they were.
       final Text_Edit self = this;

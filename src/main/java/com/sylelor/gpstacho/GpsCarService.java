@@ -205,6 +205,8 @@ public class GpsCarService extends CarAppService
     public void startRefreshTimer()
     {
         long REFRESH_INTERVAL = 1000; // milliseconds
+        // A new session's timer replaces the previous session's one.
+        if (timer != null) timer.cancel();
         timer = new Timer();
         timer.schedule(new TimerTask() { public void run()
         {

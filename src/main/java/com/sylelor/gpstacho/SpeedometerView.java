@@ -53,7 +53,7 @@ public class SpeedometerView extends View
 	
 	public 		double 		maxSpeed = 200.0;
 	public 		boolean 	autoRange = false;
-	protected 	int 		nextAutoRangeMinute = (Calendar.getInstance().get(Calendar.MINUTE) + 5);
+	protected 	int 		nextAutoRangeMinute = (Calendar.getInstance().get(Calendar.MINUTE) + 5) % 60;
 
 	public 		String 		unit = "---";
 	public 		double 		speed = 0;
@@ -78,10 +78,12 @@ public class SpeedometerView extends View
 
 	
 	// Damping for small changes: adapt time according to speed change
-	public void setSpeed(double value, boolean refreshTwice)
+	public synchronized void setSpeed(double value, boolean refreshTwice)
 	{
 		if (  value == speed  &&  speed  >= 0  && !refreshTwice  ) return; 
 		
+		// Until a speed has come in, the value is shown at once.
+		if ( speed == -1 ) displayedSpeed = -1;
 		speed = value;
 
 		int minuteSinceStartup = Calendar.getInstance().get(Calendar.MINUTE);
@@ -136,31 +138,34 @@ public class SpeedometerView extends View
 					@Override
 					public void run()
 					{
-						try
-						{    
-							displayedSpeed = displayedSpeed + animStep;
-							animStepsLeft--;
-
-							// Clamps at displayMax, the needle's 270-degree stop, and ends the
-							// animation there.
-							if ( animStepsLeft <= 0  ||  displayedSpeed > displayMax )
-							{
-								displayedSpeed = speed;   // jump to target
-								if ( displayedSpeed > displayMax )
-								{
-									displayedSpeed = displayMax;
-									animStepsLeft = 0;
-								}    
-								animTimer.cancel();
-							} // if
-
-							setTransformation( displayedSpeed );
-							redrawHandler.sendEmptyMessage(0);
-						}
-						catch ( Exception e )
+						synchronized ( SpeedometerView.this )
 						{
-							e.printStackTrace();
-						} // try
+							try
+							{    
+								displayedSpeed = displayedSpeed + animStep;
+								animStepsLeft--;
+
+								// Clamps at displayMax, the needle's 270-degree stop, and ends the
+								// animation there.
+								if ( animStepsLeft <= 0  ||  displayedSpeed > displayMax )
+								{
+									displayedSpeed = speed;   // jump to target
+									if ( displayedSpeed > displayMax )
+									{
+										displayedSpeed = displayMax;
+										animStepsLeft = 0;
+									}    
+									animTimer.cancel();
+								} // if
+
+								setTransformation( displayedSpeed );
+								redrawHandler.sendEmptyMessage(0);
+							}
+							catch ( Exception e )
+							{
+								e.printStackTrace();
+							} // try
+						}
 					} // run
 				}, 0, 100);
 			} // if
@@ -201,7 +206,8 @@ public class SpeedometerView extends View
 	
 	protected void setTransformation(double displayedSpeed)
 	{
-		needleMatrix = new Matrix();
+		// Built aside and set when complete, so onDraw never draws a half-built matrix.
+		Matrix needleMatrix = new Matrix();
 
 		float needleAngle = speedToAngle( displayedSpeed );
 		// Scale the bitmap to view size, rotate about the dial centre, then shift by offsetX; the
@@ -209,6 +215,7 @@ public class SpeedometerView extends View
 		needleMatrix.setRotate(needleAngle, width / 2, width  / 2);
 		needleMatrix.preScale(viewScale, viewScale);
 		needleMatrix.postTranslate(offsetX, 0);
+		this.needleMatrix = needleMatrix;
 	}
 
 	private Handler redrawHandler = new Handler()
@@ -308,7 +315,7 @@ public class SpeedometerView extends View
 		if ( !autoRange )
 			return;
 
-		// The initial value can be up to 64.
+		// Keeps the scheduled minute within the hour.
 		while (  nextAutoRangeMinute > 60  )
 			nextAutoRangeMinute = nextAutoRangeMinute - 60;
 		

@@ -68,6 +68,7 @@ public class StatisticsService extends Service implements LocationListener {
 	public static int satelliteCount = 0;
 	public static int providerStatus = 0;
 	GpsStatus.Listener gpsStatusListener;
+	GnssStatus.Callback gnssStatusCallback;
 	static SharedPreferences prefs = null;
 
 
@@ -251,7 +252,6 @@ public class StatisticsService extends Service implements LocationListener {
 			}
 		}
 
-		final GnssStatus.Callback gnssStatusCallback;
 		gnssStatusCallback = new GnssStatus.Callback() {
 			@Override
 			public void onSatelliteStatusChanged(GnssStatus status) {
@@ -405,6 +405,7 @@ public class StatisticsService extends Service implements LocationListener {
 		// remove GPS referenzes.
 		locationManager.removeUpdates(this);
 		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.R) locationManager.removeGpsStatusListener(gpsStatusListener);
+		if (gnssStatusCallback != null) locationManager.unregisterGnssStatusCallback(gnssStatusCallback);
 
 		saveStatistics();
 		// The toast is shown only when no ongoing notification tells the user that recording
@@ -735,8 +736,10 @@ public class StatisticsService extends Service implements LocationListener {
 			// timestamp; after more than 10000 ms without a gps fix, tripMovingValid becomes
 			// false. Any gps fix resets the timestamp to 0.
 			if (!currentLocation.getProvider().equals("gps") && useNetwork) {
-				tripMovingValid = (tripMovingInvalidMillis == 0);
-				if (tripMovingValid) tripMovingInvalidMillis = System.currentTimeMillis();
+				if (tripMovingInvalidMillis == 0) {
+					tripMovingValid = true;
+					tripMovingInvalidMillis = System.currentTimeMillis();
+				}
 				if (System.currentTimeMillis() - tripMovingInvalidMillis > 10000) {
 					tripMovingValid = false;
 					logStat("Network-Position:  set  tripMovingValid to false");

@@ -3,6 +3,7 @@ package com.sylelor.gpstacho;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import androidx.car.app.Screen;
@@ -40,6 +41,10 @@ public class CarScreenTest {
 		assertTrue(text, text.contains("| +503 m   ±4 m / +48° 06' 01.1\"   +11° 30' 00.0\"\n(Start trip)\n(Reset statistics)"));
 		assertTrue(CarStart.print(standing).contains("[GPS]"));
 		assertFalse(CarStart.compass(standing).sameAs(CarStart.compass(moving)));
+
+		java.util.Timer firstRefresh = CarStart.car.get().timer;
+		CarStart.car.get().onCreateSession(); // the host opens a new session: the old refresh ends
+		assertThrows(IllegalStateException.class, () -> firstRefresh.schedule(new java.util.TimerTask() { public void run() {} }, 1000));
 	}
 
 	@Test

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -52,12 +53,12 @@ public class TextEditTest {
 	public void opensTheFileEditsAndSavesWithOk() {
 		String path = file("colors.txt", "\n30 #FFFF00\n100 red\n");
 		Text_Edit editor = open(path);
-		assertEquals("30 #FFFF00\n100 red", editor(editor).getText().toString());
+		assertEquals("\n30 #FFFF00\n100 red", editor(editor).getText().toString()); // the leading empty line stays
 		assertFalse(editor.changed);
 		editor(editor).append("\n120 #FF00FF");
 		assertTrue(editor.changed);
 		editor.findViewById(ViewIds.OK_Btn).performClick();
-		assertEquals("30 #FFFF00\n100 red\n120 #FF00FF\n", FileUtils.readFileUtf8(path));
+		assertEquals("\n30 #FFFF00\n100 red\n120 #FF00FF\n", FileUtils.readFileUtf8(path));
 		assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
 		assertTrue(editor.isFinishing());
 	}
@@ -126,5 +127,17 @@ public class TextEditTest {
 		editor(editor).setText("x");
 		shadowOf(editor).clickMenuItem(8); // Close asks first
 		assertEquals("File changed", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+	}
+
+	@Test
+	public void aFailedSaveKeepsTheEditorOpenWithItsChanges() {
+		Text_Edit editor = open(file("plain.txt", "x") + "/colors.txt"); // its folder is a file: no write
+		editor(editor).setText("100 red");
+		shadowOf(editor).clickMenuItem(1); // Save
+		assertEquals("File could not be saved", ShadowToast.getTextOfLatestToast());
+		assertTrue(editor.changed);
+		editor.findViewById(ViewIds.OK_Btn).performClick();
+		assertFalse(editor.isFinishing());
+		assertEquals("100 red", editor(editor).getText().toString());
 	}
 }

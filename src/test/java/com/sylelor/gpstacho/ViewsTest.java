@@ -1,6 +1,7 @@
 package com.sylelor.gpstacho;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
@@ -10,6 +11,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class ViewsTest {
@@ -49,6 +52,16 @@ public class ViewsTest {
 		dial.updateAutoRange(minute); // never grows here
 		assertEquals(100, dial.maxSpeed, 0);
 		assertEquals((minute + 1) % 60, dial.nextAutoRangeMinute);
+
+		TimeZone zone = TimeZone.getDefault();
+		int utcMinute = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.MINUTE);
+		TimeZone.setDefault(new SimpleTimeZone((57 - utcMinute) * 60000, "minute 57")); // a dial made late in the hour
+		try {
+			int next = dial(200).nextAutoRangeMinute;
+			assertTrue(String.valueOf(next), next < 5); // a minute that the clock shows
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 
 	@Test

@@ -16,11 +16,6 @@ public class GpxWriter {
           + GpxWriter.NEWLINE;
   public static final String GPX_CLOSE = GpxWriter.NEWLINE + "</gpx>";
 
-  static {
-    String trackEnd = "</trk>" + NEWLINE;
-    String segmentEnd = "</trkseg>" + NEWLINE;
-  }
-
   /** Converts list of waypoint objects and tracks to a GPX XML string. */
   public static String buildBody(List<Waypoint> waypoints, List<Track> tracks, boolean compact) {
     String result = "";

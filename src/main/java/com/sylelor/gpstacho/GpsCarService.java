@@ -70,7 +70,7 @@ public class GpsCarService extends CarAppService
             // Skips the overall average when elapsed time is exactly zero, which would divide by
             // zero.
             if (System.currentTimeMillis() + StatisticsService.gpsTimeShift - StatisticsService.tripStart != 0)
-                statusText += String.format(", \u00D8 %.1f ", StatisticsService.tripSum / (double)((System.currentTimeMillis() + StatisticsService.gpsTimeShift - StatisticsService.tripStart)/1000.0) * StatisticsService.speedFactors[StatisticsService.speedMode]);
+                statusText += String.format(", \u00D8 %.1f ", StatisticsService.tripSum / ((System.currentTimeMillis() + StatisticsService.gpsTimeShift - StatisticsService.tripStart)/1000.0) * StatisticsService.speedFactors[StatisticsService.speedMode]);
 
             // Display data about moving time used from trip meter
             if (StatisticsService.tripMovingMillis > 0)
@@ -103,7 +103,7 @@ public class GpsCarService extends CarAppService
                     // The shown moving time includes movingTimeOffset, while the average below
                     // uses tripMovingTime alone.
                     statusText += getString(R.string.move) + JulianDate.formatHours(StatisticsService.tripMovingMillis + StatisticsService.bufferMillis, false);
-                    statusText += String.format(",  \u00D8 %.1f", StatisticsService.tripSum / (double) (StatisticsService.tripMovingMillis / (double) 1000) * StatisticsService.speedFactors[StatisticsService.speedMode]);
+                    statusText += String.format(",  \u00D8 %.1f", StatisticsService.tripSum / (StatisticsService.tripMovingMillis / (double) 1000) * StatisticsService.speedFactors[StatisticsService.speedMode]);
                 }
             }
         }

@@ -69,7 +69,7 @@ class MeterScreen extends Screen
 		// The view is never attached to a window, so draw is called directly.
 		Bitmap bitmap = Bitmap.createBitmap(300, 150,   Bitmap.Config.RGB_565);
 		
-		com.sylelor.gpstacho.CompassView compassView = new com.sylelor.gpstacho.CompassView(getCarContext(), 300, 150); 
+		CompassView compassView = new CompassView(getCarContext(), 300, 150);
 		compassView.heading = heading;
 		compassView.draw( new Canvas(bitmap) );
 

@@ -177,8 +177,7 @@ public class StatisticsService extends Service implements LocationListener {
 	}
 
 	public double getCurrentSpeed(){
-		double Speed = speedInUnit(currentLocation);
-		return Speed;
+		return speedInUnit(currentLocation);
 	}
 
 	public String getSpeedString() {
@@ -193,7 +192,7 @@ public class StatisticsService extends Service implements LocationListener {
 
 	public double getBearing(){
 		if (currentLocation.hasBearing())
-			return (double) currentLocation.getBearing();
+			return currentLocation.getBearing();
 		else
 			return 0;
 	}
@@ -226,8 +225,7 @@ public class StatisticsService extends Service implements LocationListener {
 	}
 
 	public String getTimeString(){
-		String TimeText, TimeZone;
-		TimeZone = JulianDate.formatTime(JulianDate.julianFromMillis(System.currentTimeMillis()), JulianDate.utcOffsetHours());
+		String TimeText;
 		try {
 			TimeText = TimeFormats.formatJulian(
 					JulianDate.julianFromMillis(System.currentTimeMillis() +
@@ -303,11 +301,11 @@ public class StatisticsService extends Service implements LocationListener {
 
 				prefs = PreferenceManager.getDefaultSharedPreferences(this);
 				// Settings and averaging data are restored regardless of the trip timeout.
-				averaging = prefs.getBoolean("averaging", (boolean) averaging);
+				averaging = prefs.getBoolean("averaging", averaging);
 				showNotification = prefs.getBoolean("showNotification", true);
-				useNetwork = prefs.getBoolean("useNetwork", (boolean) useNetwork);
-				gpxLog = prefs.getBoolean("gpxLog", (boolean) gpxLog);
-				gpxFilePath = prefs.getString("gpxFileName", (String) gpxFilePath);
+				useNetwork = prefs.getBoolean("useNetwork", useNetwork);
+				gpxLog = prefs.getBoolean("gpxLog", gpxLog);
+				gpxFilePath = prefs.getString("gpxFileName", gpxFilePath);
 				updateDistance  = prefs.getFloat("updateDist", (float) updateDistance);
 				try {
 					latOffset = prefs.getFloat("latOfs", (float) latOffset);
@@ -335,7 +333,7 @@ public class StatisticsService extends Service implements LocationListener {
 						tripUp = prefs.getFloat("tripUp", (float) tripUp);
 						tripDn = prefs.getFloat("tripDn", (float) tripDn);
 						tripMovingMillis = prefs.getLong("tripMoving", tripMovingMillis);
-						lastGpxDate = prefs.getString("lastGpxDate", (String) lastGpxDate);
+						lastGpxDate = prefs.getString("lastGpxDate", lastGpxDate);
 
 
 						maxAlt = prefs.getFloat("maxAlt", (float) maxAlt);
@@ -590,7 +588,7 @@ public class StatisticsService extends Service implements LocationListener {
 			editor.putLong("tripMoving", tripMovingMillis);
 			editor.putBoolean("tripMovingValid", tripMovingValid);
 			editor.putLong("tripMovingInvalidMillis", tripMovingInvalidMillis);
-			editor.putBoolean("useNetwork", (boolean) useNetwork);
+			editor.putBoolean("useNetwork", useNetwork);
 			editor.putLong("tripStart", tripStart);
 			// onCreate compares this timestamp against the restore timeout.
 			editor.putLong("tripSaved", System.currentTimeMillis());
@@ -604,7 +602,7 @@ public class StatisticsService extends Service implements LocationListener {
 
 			GpxLogger.saveLocation(lastTripLocation, editor,"lastTripLocation");
 
-			editor.putBoolean("averaging", (boolean) averaging);
+			editor.putBoolean("averaging", averaging);
 			editor.putFloat("latSum", (float) latSum);
 			editor.putFloat("latOfs", (float) latOffset);
 			editor.putFloat("lonSum", (float) lonSum);

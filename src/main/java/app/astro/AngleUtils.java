@@ -21,7 +21,7 @@ public class AngleUtils {
         return sign + formatAngle(Math.abs(angle),"\u00b0","'","\"",params);
     }
 
-    public static String formatRadians(double angle, String params) {
+    public static String formatDegrees(double angle, String params) {
         // The input is in degrees and is converted to radians before formatting.
         return formatSignedAngle(angle*(Math.PI/180),params);
     }

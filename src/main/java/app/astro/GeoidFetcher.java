@@ -39,18 +39,18 @@ public class GeoidFetcher implements Runnable {
 				lastRequestTime = System.currentTimeMillis();
 	            try (BufferedReader in = new BufferedReader(new InputStreamReader(wIn.openStream()))) {
 		            String str; 
-		            double geoidLatitude = 0; 
+		            double geoidHeight = 0; 
 		            prob = true;
 		            while ((str = in.readLine()) != null) {
 		                if (str.contains(">EGM2008</a>")) {
-		                	geoidLatitude = AngleUtils.parseFirstNumber(AngleUtils.stripHtml(str.substring(str.indexOf("</a>"))));
+		                	geoidHeight = AngleUtils.parseFirstNumber(AngleUtils.stripHtml(str.substring(str.indexOf("</a>"))));
 		       			 	Message msg = new Message();
 		        			msg.what = 1;
-		        			msg.arg1 =  (int) (geoidLatitude);
+		        			msg.arg1 =  (int) (geoidHeight);
 		        			// arg2 carries the height in truncated hundredths: 47.386 gives arg1 47
 		        			// and arg2 4738.
-		        			msg.arg2 =  (int) (geoidLatitude*100);
-		        			msg.obj = geoidLatitude;
+		        			msg.arg2 =  (int) (geoidHeight*100);
+		        			msg.obj = geoidHeight;
 		        			handler.sendMessage(msg);
 		        			// One what=1 message goes out per matching line; once any line matched, no
 		        			// what=0 follows.

@@ -34,11 +34,11 @@ public class AstroLibraryTest {
 	@Test
 	public void anglesAreFormattedAndParsed() {
 		AngleUtils.locale = Locale.US;
-		assertEquals("+48° 08' 13.2\"", AngleUtils.formatRadians(48.137, "dms1"));
-		assertEquals("-11° 34.530'", AngleUtils.formatRadians(-11.5755, "dm3"));
-		assertEquals("+48.137000°", AngleUtils.formatRadians(48.137, "d6"));
-		assertEquals("123.50°", AngleUtils.formatRadians(123.5, "d2")); // no sign from 100°
-		assertEquals("+10° 00' 00.0\"", AngleUtils.formatRadians(9.999999, "dms1"));
+		assertEquals("+48° 08' 13.2\"", AngleUtils.formatDegrees(48.137, "dms1"));
+		assertEquals("-11° 34.530'", AngleUtils.formatDegrees(-11.5755, "dm3"));
+		assertEquals("+48.137000°", AngleUtils.formatDegrees(48.137, "d6"));
+		assertEquals("123.50°", AngleUtils.formatDegrees(123.5, "d2")); // no sign from 100°
+		assertEquals("+10° 00' 00.0\"", AngleUtils.formatDegrees(9.999999, "dms1"));
 
 		assertEquals(12.5, AngleUtils.parseCoordinate("12,5°N"), 0);
 		assertEquals(-7.25, AngleUtils.parseCoordinate("-7.25 E"), 0);

@@ -506,7 +506,7 @@ public class StatisticsService extends Service implements LocationListener {
 			return String.format("%10.0f m", ResultUtm[1]);
 		}
 		else
-			return AngleUtils.formatRadians(location.getLongitude(), format[coordinateMode]);
+			return AngleUtils.formatDegrees(location.getLongitude(), format[coordinateMode]);
 	}
 	public String getLongitudeString() {
 		return formatLongitude(currentLocation);
@@ -529,7 +529,7 @@ public class StatisticsService extends Service implements LocationListener {
 			return String.format("%2d%1s %6.0f m", (int) ResultUtm[2], (char) ResultUtm[3], ResultUtm[0]);
 		}
 		else
-			return AngleUtils.formatRadians(location.getLatitude(), format[coordinateMode]);
+			return AngleUtils.formatDegrees(location.getLatitude(), format[coordinateMode]);
 	}
 	public String getCoordinateString() {
 		return formatCoordinates(currentLocation);

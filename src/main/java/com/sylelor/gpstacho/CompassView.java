@@ -77,7 +77,7 @@ public class CompassView extends View
         int fontSizeBig = (int)(33 * scale);
         // Negative integer offset lifts the baseline so the glyphs sit roughly centred; scale 1
         // gives -33 / 7 = -4.
-        int textCenterOffset = (int)(-fontSizeBig / 7);
+        int textCenterOffset = -fontSizeBig / 7;
         paint.setTextSize(fontSizeBig);
         paint.setColor(Color.rgb(200,0,0));
 
@@ -89,7 +89,7 @@ public class CompassView extends View
         canvas.drawText("W", bearingToX(270), height / 2 + fontSizeBig / 2 + textCenterOffset, paint);
 
         int fontSizeSmall = (int)(20 * scale);
-        textCenterOffset = (int)(-fontSizeSmall / 7);
+        textCenterOffset = -fontSizeSmall / 7;
         paint.setTextSize(fontSizeSmall);
 
         canvas.drawText("NE", bearingToX(45), height / 2 + fontSizeSmall / 2 + textCenterOffset, paint);

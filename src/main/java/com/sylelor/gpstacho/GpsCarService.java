@@ -58,7 +58,7 @@ public class GpsCarService extends CarAppService
             }
             else
             {
-                // Elapsed trip time in milliseconds, with timeOffset applied to the current clock.
+                // Elapsed trip time in milliseconds, with gpsTimeShift applied to the current clock.
                 vistaFullTime = System.currentTimeMillis() + StatisticsService.gpsTimeShift - StatisticsService.tripStart;
                 MeterScreen.topLabel = tripText + JulianDate.formatHours(vistaFullTime, false);
             }
@@ -100,15 +100,15 @@ public class GpsCarService extends CarAppService
                 }
                 if (StatisticsService.tripMovingValid)
                 {
-                    // The shown moving time includes movingTimeOffset, while the average below
-                    // uses tripMovingTime alone.
+                    // The shown moving time includes bufferMillis, while the average below
+                    // uses tripMovingMillis alone.
                     statusText += getString(R.string.move) + JulianDate.formatHours(StatisticsService.tripMovingMillis + StatisticsService.bufferMillis, false);
                     statusText += String.format(",  \u00D8 %.1f", StatisticsService.tripSum / (StatisticsService.tripMovingMillis / (double) 1000) * StatisticsService.speedFactors[StatisticsService.speedMode]);
                 }
             }
         }
 
-        // Besides returning it, the text is published to MeterScreen, as tripLabel is above.
+        // Besides returning it, the text is published to MeterScreen, as topLabel is above.
         MeterScreen.bottomLabel = statusText;
         return statusText;
     }
@@ -261,7 +261,7 @@ public class GpsCarService extends CarAppService
                         }
                         if (StatisticsService.showCoordinates)
                             MeterScreen.secondaryValue += "\r\n" + statisticsService.getCoordinateString() + "   " + statisticsService.getLongitudeString();
-                        // Called for its effect on tripLabel and bottomLabel; the returned text is
+                        // Called for its effect on topLabel and bottomLabel; the returned text is
                         // not used here.
                         buildStatusText();
                         if (!StatisticsService.providerHint.isEmpty())
